@@ -164,9 +164,8 @@ public class AddSupportActivity extends BaseActivityJava {
             public void onClick(View view) {
                 ll_imageView.setVisibility(View.GONE);
                 iv_addTicket.setVisibility(View.VISIBLE);
-                // Only the preview and encoded_image are reset here; image_path keeps its last
-                // value.
-                encoded_image = "";
+                // The picked image is dropped, so none is uploaded.
+                image_path = "";
             }
         });
 
@@ -347,6 +346,7 @@ public class AddSupportActivity extends BaseActivityJava {
                     issueId = ticketIssueData.get(pos).getIssueId();
 
                     subList.clear();
+                    subIssueId = 0;
 
                     // Only issue ids 2 and 3 show the transaction reference and UPI fields. Text
                     // typed there still persists if the fields are later hidden.
@@ -368,9 +368,8 @@ public class AddSupportActivity extends BaseActivityJava {
 
                     if (subList.size() > 0) {
                         ll_subCat.setVisibility(View.VISIBLE);
-                        // Index 0 becomes the sub-issue placeholder. This replaces the first
-                        // matching sub-issue rather than inserting before it.
-                        subList.set(0,"Select SubIssues");
+                        // The sub-issue placeholder is inserted before the first matching sub-issue.
+                        subList.add(0,"Select SubIssues");
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AddSupportActivity.this, android.R.layout.simple_spinner_item, subList);
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spn_Sub_Category.setAdapter(dataAdapter);
@@ -393,8 +392,8 @@ public class AddSupportActivity extends BaseActivityJava {
                     subIssueName = parent.getItemAtPosition(pos).toString();
                     for (int i = 0; i < subListIssueData.size(); i++) {
                         // Takes the first sub-issue whose name matches. If nothing matches or
-                        // position 0 is chosen, subIssueId keeps its previous value, which starts
-                        // at 0.
+                        // position 0 is chosen, subIssueId keeps its previous value, which is 0
+                        // from the start and after each change of category.
                         if (subIssueName.equalsIgnoreCase(subListIssueData.get(i).getSubIssue())) {
                             subIssueId = subListIssueData.get(i).getSubIssueId();
                             return;
@@ -435,9 +434,8 @@ public class AddSupportActivity extends BaseActivityJava {
                     TicketIssueData ticketIssueData = new TicketIssueData();
                     ticketIssueData.setIssueName("Select Issues");
 
-                    // Overwrites index 0 with the placeholder. This needs at least one top-level
-                    // issue, because set(0) on an empty list throws.
-                    this.ticketIssueData.set(0, ticketIssueData);
+                    // The placeholder is inserted before the first top-level issue.
+                    this.ticketIssueData.add(0, ticketIssueData);
 
                     ArrayAdapter<TicketIssueData> dataAdapter = new ArrayAdapter<TicketIssueData>(this,android.R.layout.simple_spinner_item,this.ticketIssueData);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -145,9 +145,11 @@ public class DalriRiaActivity extends BaseActivityJava implements View.OnClickLi
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // The login screen is started with NEW_TASK and CLEAR_TASK after
-                                // the token is cleared, so this activity and everything below it
-                                // leave the back stack and Back cannot return to the list.
+                                // the token and the login date are cleared (so the next user's home
+                                // logs in again and stores its own name and id), so this activity and
+                                // everything below it leave the back stack and Back cannot return to the list.
                                 DalriRiaApp.savePreferences("marg_pay_token", "");
+                                DalriRiaApp.savePreferences("dalriria_date", "");
                                 Intent intent = new Intent(DalriRiaActivity.this, DalriRiaLoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);

@@ -297,6 +297,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                         pendinglist.set(i, setData);
                     }
                     iv_totalAmount.setImageResource(R.drawable.uncheck);
+                    total_status = false;
                     ll_doneBalance.setBackgroundResource(R.drawable.rounded_light_edit);
                     balanceManage();
                     margPaymentAdapter.notifyDataSetChanged();
@@ -348,6 +349,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                                     pendinglist.set(i, setData);
                                 }
                                 iv_totalAmount.setImageResource(R.drawable.uncheck);
+                                total_status = false;
                                 ll_doneBalance.setBackgroundResource(R.drawable.rounded_light_edit);
                                 balanceManage();
                                 margPaymentAdapter.notifyDataSetChanged();
@@ -546,8 +548,13 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
             recyclerview_ivoice.setVisibility(View.GONE);
             MargPendinginVoiceData margPendinginVoiceData = (MargPendinginVoiceData) data;
             // The server list replaces pendinglist and a new adapter is built, so earlier
-            // selections and typed amounts are dropped.
+            // selections, typed amounts, the total, select-all and the advance are dropped.
             pendinglist = margPendinginVoiceData.getData();
+            total_status = false;
+            iv_totalAmount.setImageResource(R.drawable.uncheck);
+            tv_totalbalance.setText("");
+            advanceAmount = "0";
+            txt_advance_amt.setVisibility(View.GONE);
             if (margPendinginVoiceData.getData().size() > 0) {
                 // Balance comes from the first row's total sum, truncated to a whole number by
                 // intValue. An empty list or a null sum gives 0.

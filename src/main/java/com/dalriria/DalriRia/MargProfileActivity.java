@@ -118,10 +118,10 @@ public class MargProfileActivity extends BaseActivityJava {
         if (arg != null && arg.getClass() == UpdateProfileResponse.class) {
             myProgressDialog.cancel();
             UpdateProfileResponse model = (UpdateProfileResponse) arg;
-            // Only status 1 closes the screen. Any other code leaves it open with no message.
+            // Only status 1 returns home, as Back does. Any other code leaves it open with no message.
             if(model.getStatusCode()==1){
                 Toast.makeText(this,"Profile Updated Successfully",Toast.LENGTH_LONG).show();
-                finish();
+                onBackPressed();
             }
 
         }

@@ -1116,6 +1116,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
         // strings unless an earlier wallet OTP response set them.
         int discount = 0;
 
+        inPaymentVoiceData.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 WalletPaymentRequest.Invoices invoices = new WalletPaymentRequest.Invoices();
@@ -1163,6 +1164,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
     private void OtherUpiPayment() {
         int discount = 0;
 
+        inPaymentVoiceData.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 WalletPaymentRequest.Invoices invoices = new WalletPaymentRequest.Invoices();
@@ -1212,6 +1214,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
     private void WalletPayment() {
         int discount = 0;
 
+        inPaytmVoiceData.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 WalletPaytmRequest.Invoices invoices = new WalletPaytmRequest.Invoices();
@@ -1320,6 +1323,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
     private void SavedCardTxnToken(SavedCardModel savedCardModel_new) {
         int discount = 0;
 
+        inPaymentCardRequest.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 CardTxnToken.Invoices invoices = new CardTxnToken.Invoices();
@@ -1382,6 +1386,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
         myProgressDialog.show();
         int discount = 0;
+        inPaymentCardRequest.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 CardTxnToken.Invoices invoices = new CardTxnToken.Invoices();
@@ -1428,6 +1433,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
         // This checks whether paying with this card carries a charge; the answer arrives as
         // CorporateCardResponse.
         int discount = 0;
+        inCorporateCardRequest.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 CorporateCardRequest.Invoices invoices = new CorporateCardRequest.Invoices();
@@ -1515,6 +1521,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
         int discount = 0;
 
+        inPaymentTokenRequest.clear();
         for (int i = 0; i < pendinglist.size(); i++) {
             if (pendinglist.get(i).getInVoicestatus()) {
                 TxnTokenRequest.Invoices invoices = new TxnTokenRequest.Invoices();
@@ -1919,6 +1926,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                             myProgressDialog.dismiss();
                         }
                     }else {
+                        finalNet_payable_amt = amount;
                         WalletPayment();
                     }
                 } else {

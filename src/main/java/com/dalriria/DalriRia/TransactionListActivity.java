@@ -233,9 +233,8 @@ public class TransactionListActivity extends BaseActivityJava implements DatePic
                     distrubuterList = distributorResponse.getData();
                     DistrubuterResponse distrubuterResponse = new DistrubuterResponse();
                     distrubuterResponse.setLegalName("Select Distributor");
-                    // Overwrites, rather than inserts at, index 0 with the placeholder the
-                    // selection listener treats as "none".
-                    distrubuterList.set(0,distrubuterResponse);
+                    // Inserts at index 0 the placeholder the selection listener treats as "none".
+                    distrubuterList.add(0,distrubuterResponse);
                     ArrayAdapter dataAdapter = new ArrayAdapter(TransactionListActivity.this, android.R.layout.simple_spinner_item, distrubuterList);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     sp_distributor.setAdapter(dataAdapter);

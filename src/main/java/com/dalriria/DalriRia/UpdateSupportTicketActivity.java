@@ -140,8 +140,8 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
            public void onClick(View view) {
                 ll_imageView.setVisibility(View.GONE);
                 iv_addTicket.setVisibility(View.VISIBLE);
-                // Only the preview is hidden; image_path keeps the last picked image.
-                encoded_image="";
+                // The picked image is dropped, so none is uploaded.
+                image_path="";
            }
        });
 

@@ -44,11 +44,10 @@ class CardTxnToken {
     class Merchant
 
     /**
-     * Double keeps fractional amounts. An invoice value of 99.5 would fail to parse into the Int
-     * fields above.
+     * The whole-number total of the selected invoices, as in TxnTokenRequest.
      */
     @SerializedName("amount")
-    var amount: Double? = null
+    var amount: Int? = null
 
     @SerializedName("cardNumber")
     var cardNumber: String? = null

@@ -41,7 +41,7 @@ class CorporateCardRequest {
     }
 
     /**
-     * Whole numbers only, unlike the Double amount in CardTxnToken.
+     * Whole numbers only, like the amount in CardTxnToken.
      */
     @SerializedName("Amount")
     var amount: Int? = null

@@ -1,0 +1,7 @@
+package app.eretail.Webservices;
+
+public interface ServiceCallback {
+    void onSuccess(Object o);
+
+    void onFail(String message);
+}

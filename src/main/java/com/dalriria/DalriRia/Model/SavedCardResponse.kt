@@ -1,0 +1,17 @@
+package com.dalriria.DalriRia.Model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * data is a JSON string, parsed by the screen.
+ */
+class SavedCardResponse {
+    @SerializedName("statusCode")
+    var statusCode: Int? = null
+
+    @SerializedName("message")
+    var message: String? = null
+
+    @SerializedName("data")
+    var data: String? = null
+}

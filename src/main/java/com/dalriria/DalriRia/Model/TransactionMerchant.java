@@ -1,0 +1,9 @@
+package com.dalriria.DalriRia.Model;
+
+public class TransactionMerchant {
+    private String legalName;
+
+    public String getLegalName() {
+        return legalName;
+    }
+}

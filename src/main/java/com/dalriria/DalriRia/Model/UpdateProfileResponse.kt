@@ -1,0 +1,11 @@
+package com.dalriria.DalriRia.Model
+
+import com.google.gson.annotations.SerializedName
+
+class UpdateProfileResponse {
+    @SerializedName("statusCode")
+    var statusCode: Int? = null
+
+    @SerializedName("message")
+    var message: String? = null
+}
