@@ -1,20 +1,21 @@
 /*
  * Stands in for the app's backend API (every path of com.dalriria.Api.ServiceInterface: psp-api/... and
  * ads/getAddImage). It is a replacement for tests and tries, not part of the app: a small HTTP server on
- * 127.0.0.1 that answers from its own in-memory state, seeded from backend-seed.json.
- * - One-time codes are random and "sent" by printing them to the log (its SMS/e-mail); a test reads them with
- *   lastOtp(to).
- * - Money is a plain billing stand-in: UPI collect/intent answers are pending, and payment_paytm / check_status
- *   answer "not paid" until a test calls setPaid(true). A paid answer records the transaction and pays the invoices.
+ * 127.0.0.1 that computes every answer from the request and its own in-memory state, seeded from backend-seed.json.
+ * - One-time codes are random and "sent" by printing them to the log (its SMS/e-mail); tests read lastOtp(to).
+ * - Money is a plain billing stand-in: UPI collect/intent answers are pending; payment_paytm and check_status answer
+ *   "not paid" until a test calls setPaid(true). A paid answer records the transaction and pays the invoices.
  * - The ad banner is one placeholder image.
- * Refusals keep HTTP 200 and carry statusCode 0 (check_status "pending": 2) with a message; a missing or wrong
- * Bearer token gets HTTP 401.
+ * Refusals keep HTTP 200 with statusCode 0 (check_status pending: 2) and a message; a missing or unknown Bearer token
+ * gets HTTP 401. Answers are the app's model classes, built by Gson from key/value pairs (make): a key the model
+ * lacks is an error, so wire shapes match the app by construction.
  * Run alone: main() listens on 127.0.0.1:8095 (ApiClient.BASE_URL's default). Tests: start(0), port(), stop().
  */
 package com.dalriria.backend;
 
 import com.dalriria.DalriRia.Model.*;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -37,6 +38,7 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 import javax.imageio.ImageIO;
 
@@ -61,24 +63,26 @@ public class BackendServer {
         state = "", pinCode = "", wallet = ""; List<SavedCardModel> savedCards = new ArrayList<>();
         List<String> mobiles = new ArrayList<>(); Set<String> verifiedMobiles = new HashSet<>(); }
     static class Distributor { int merchantId; String legalName, address, phone; List<Invoice> invoices = new ArrayList<>(); }
+    /** party: the phone or e-mail under which the distributor knows the party; due 30 days after the invoice date. */
     static class Invoice { int invoiceId; String party, invoiceNumber, date; double amount, paidAmount;
         double balance() { return amount - paidAmount; }
         String stamp() { return LocalDate.parse(date).atStartOfDay().format(STAMP); }
         String due() { return LocalDate.parse(date).plusDays(30).atStartOfDay().format(STAMP); } }
-    static class Rule { String product, binPrefix, chargeType, rateType; double tierBegin, rate, taxRate; }
+    static class Rule { String product, binPrefix, chargeType = "MDR", rateType = "%"; double tierBegin, rate, taxRate; }
     static class Wallet { String phone; double balance; }
-    static class Payment { int id; String trRefId, party, mode, vpa; Distributor d; double amount; int status;
-        LocalDateTime date, settled; Map<Integer, Integer> invoices = new LinkedHashMap<>(); }
-    static class WalletSession { String phone, token; boolean validated; }
-    static class Ticket { int id; String number, title, description, status, priority, txnRefId, userVpa, resolved;
-        int issueId, subIssueId; User user; LocalDateTime created; List<FindTransactionsResponse> comments = new ArrayList<>(); }
+    /** status 2 = in process, 3 = settled. */
+    static class Payment { int id, status = 2; String trRefId, party, mode, vpa; Distributor d; double amount;
+        LocalDateTime date = LocalDateTime.now().withNano(0), settled; Map<Integer, Integer> invoices = new LinkedHashMap<>(); }
+    static class WalletSession { String phone, token = hex(16); boolean validated; }
+    static class Ticket { int id, issueId, subIssueId; String number, title, description, status, priority, txnRefId, userVpa,
+        resolved; User user; LocalDateTime created = LocalDateTime.now().withNano(0); List<FindTransactionsResponse> comments = new ArrayList<>(); }
     /** A file received with CreateTicket or SaveTicketStatus (for tests). */
     public record Attachment(int ticketId, String fileName, byte[] bytes) {}
     record Part(String fileName, byte[] bytes) { String text() { return new String(bytes, UTF_8); } }
     static class HttpError extends RuntimeException { final int code; HttpError(int code) { super("HTTP " + code); this.code = code; } }
 
-    private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    static final SecureRandom RANDOM = new SecureRandom();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final Seed seed;
     private final List<User> users = new ArrayList<>();
@@ -100,7 +104,7 @@ public class BackendServer {
         users.add(seed.login);
         for (Distributor d : seed.distributors) for (Invoice i : d.invoices) {
             i.invoiceId = ++seq;
-            if (i.paidAmount > 0) {   // a seeded paid amount counts as a settled payment made a week after the invoice
+            if (i.paidAmount > 0) {   // a seeded paid amount counts as a settled net-banking payment a week after the invoice
                 Payment p = record(i.party, d, i.paidAmount, "NB", null, Map.of(i.invoiceId, (int) Math.round(i.paidAmount)), null);
                 p.date = p.settled = LocalDate.parse(i.date).plusDays(7).atTime(11, 0);
                 p.status = 3;
@@ -120,6 +124,9 @@ public class BackendServer {
     }
     public int port() { return http.getAddress().getPort(); }
     public void stop() { http.stop(0); }
+    /** The seeded party's login name and password. */
+    public String loginName() { return seed.login.loginName; }
+    public String password() { return seed.login.password; }
     /** The last one-time code "sent" to a login name, mobile number or wallet phone (null if none). */
     public synchronized String lastOtp(String to) { return sentOtps.get(to); }
     /** For tests only: makes the billing stand-in answer "paid" (payment_paytm, check_status) instead of "not paid". */
@@ -128,26 +135,44 @@ public class BackendServer {
     public synchronized List<Attachment> attachments() { return new ArrayList<>(attachments); }
 
     public static void main(String[] args) throws IOException {
-        BackendServer s = start(8095);
-        User u = s.seed.login;
+        User u = start(8095).seed.login;
         System.out.println("Seeded login: " + u.loginName + " (or " + u.phone + " / " + u.email + "), password " + u.password);
     }
 
     static void log(String line) { System.out.println("[backend] " + line); }
 
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return HexFormat.of().formatHex(b);
+    }
+
+    /** A model object built by Gson from key/value pairs (null values left out); a key the model lacks is an error. */
+    <T> T make(Class<T> type, Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], gson.toJsonTree(kv[i + 1]));
+        T t = gson.fromJson(o, type);
+        JsonObject back = gson.toJsonTree(t).getAsJsonObject();
+        for (String k : o.keySet()) if (!back.has(k)) throw new IllegalStateException(type.getName() + " has no key " + k);
+        return t;
+    }
+
+    /** make() with statusCode and message first. */
+    <T> T reply(Class<T> type, int statusCode, String message, Object... more) {
+        return make(type, Stream.concat(Stream.of("statusCode", statusCode, "message", message), Arrays.stream(more)).toArray());
+    }
+
     // ---- HTTP
     private void handle(HttpExchange ex) throws IOException {
         int code = 200;
-        String json;
+        String json = "";
         try {
             synchronized (this) { json = gson.toJson(route(ex)); }
         } catch (HttpError e) {
             code = e.code;
-            json = "";
         } catch (RuntimeException e) {
             e.printStackTrace();
             code = 400;
-            json = "";
         }
         log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + code);
         byte[] out = json.getBytes(UTF_8);
@@ -158,8 +183,8 @@ public class BackendServer {
     }
 
     private Object route(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath(), parent = path.substring(0, path.lastIndexOf('/'));
-        String tail = path.substring(path.lastIndexOf('/') + 1);
+        String path = ex.getRequestURI().getPath(), parent = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        String tail = path.substring(path.lastIndexOf('/') + 1).trim();
         String key = ex.getRequestMethod() + " " + (VARIABLE.contains(parent) ? parent + "/*" : path);
         byte[] body = ex.getRequestBody().readAllBytes();
         User u = NO_AUTH.contains(key) ? null : auth(ex);
@@ -167,12 +192,14 @@ public class BackendServer {
             case "POST /psp-api/auth/login": return login(json(body, DalririaLoginRequest.class));
             case "POST /psp-api/auth/verifyLoginOTP": return verifyLoginOtp(json(body, VerifyLoginOTPRequest.class));
             case "POST /psp-api/auth/createSignUp": return createSignUp(json(body, CreatePartyRequest.class));
-            case "GET /psp-api/auth/sendLoginOTP/*": return sendLoginOtp(tail.trim());
-            case "GET /psp-api/ForgetPassword/sendVerificationLink/*": return sendVerificationLink(tail.trim());
+            case "GET /psp-api/auth/sendLoginOTP/*": return sendLoginOtp(tail);
+            case "GET /psp-api/ForgetPassword/sendVerificationLink/*": return sendVerificationLink(tail);
             case "POST /psp-api/party/outStanding": return outStanding(u, json(body, DalriRiaOutStandingRequest.class));
-            case "GET /psp-api/party/profile": return profile(u);
+            case "GET /psp-api/party/profile": return make(DalriRiaUserProfile.class, "loginName", u.loginName, "phone", u.phone,
+                    "address", u.address, "state", u.state, "city", u.city, "pinCode", u.pinCode);
             case "POST /psp-api/party/upd_profile": return updateProfile(u, json(body, UpdateProfileRequest.class));
-            case "POST /psp-api/party/getPriMobile": return priMobiles(u, json(body, AdditionalMobileListRequest.class));
+            case "POST /psp-api/party/getPriMobile": return reply(AdditionalMobileListResponse.class, 1, "Success", "data",
+                    u.phone.equals(json(body, AdditionalMobileListRequest.class).getPriMobile()) ? mobileList(u) : List.of());
             case "POST /psp-api/party/findAddMobile": return findAddMobile(json(body, AdditionalMobileListRequest.class));
             case "POST /psp-api/party/verifyAdditionalMobile": return verifyAdditionalMobile(u, json(body, AdditionalOtpRequest.class));
             case "POST /psp-api/party/updatePriMobile": return updatePriMobile(u, json(body, UpdatePriMobileRequest.class));
@@ -180,27 +207,38 @@ public class BackendServer {
             case "POST /psp-api/party/invoiceData": return invoiceData(u, json(body, MargInVoiceDataRequest.class));
             case "POST /psp-api/party/invoiceData_pending": return pendingInvoices(u, json(body, MargInVoiceDataRequest.class));
             case "POST /psp-api/party/findTransactions": return findTransactions(u, json(body, TransactionRequest.class));
-            case "GET /psp-api/party/gd/*": return distributors();
+            case "GET /psp-api/party/gd/*": return reply(TransactionDistributerResponse.class, 1, "Success", "data", seed.distributors.stream()
+                    .map(d -> make(DistrubuterResponse.class, "legalName", d.legalName, "merchantId", d.merchantId)).collect(Collectors.toList()));
             case "GET /psp-api/party/getLastVPA/*": return lastVpa(u, tail);
-            case "POST /psp-api/pay/getNbChannels": return nbChannels();
+            case "POST /psp-api/pay/getNbChannels": return reply(NbChannelResponse.class, 1, "Success", "data", seed.banks);
             case "POST /psp-api/pay/walletOTP": return walletOtp(json(body, WalletOtpRequest.class));
             case "POST /psp-api/pay/validateWalletOTP": return validateWalletOtp(json(body, ValidateOtpRequest.class));
             case "POST /psp-api/pay/fetchWalletBal": return walletBalance(json(body, ValidateOtpRequest.class));
-            case "POST /psp-api/pay/checkRates": return checkRates(json(body, WalletOtpRequest.class));
-            case "POST /psp-api/pay/getCorporateCard": return corporateCard(json(body, CorporateCardRequest.class));
+            case "POST /psp-api/pay/checkRates": {
+                WalletOtpRequest r = json(body, WalletOtpRequest.class);
+                return charges(CheckRatesResponse.class, r.getProduct() == null ? "WALLET" : r.getProduct(), null, r.getAmount(), null);
+            }
+            case "POST /psp-api/pay/getCorporateCard": {
+                CorporateCardRequest r = json(body, CorporateCardRequest.class);
+                return charges(CorporateCardResponse.class, r.getProduct(), String.valueOf(r.getCardNumber()), r.getAmount(), r.getChannelCode());
+            }
             case "POST /psp-api/pay/payment": return upiCollect(u, json(body, WalletPaymentRequest.class));
             case "POST /psp-api/pay/payment_upi": return upiIntent(u, json(body, WalletPaymentRequest.class));
             case "POST /psp-api/pay/payment_paytm": return walletPayment(u, json(body, WalletPaytmRequest.class));
             case "POST /psp-api/pay/getTxnToken": return txnToken(json(body, TxnTokenRequest.class));
             case "GET /psp-api/pay/check_status/*": return checkStatus(u, tail);
             case "GET /psp-api/pay/check_CardChannel/*": return cardChannel(tail);
-            case "GET /psp-api/pay/savedCards": return savedCards(u);
-            case "POST /ads/getAddImage": return adImage();
-            case "GET /psp-api/ticket/TicketIssueList": return issueList();
-            case "GET /psp-api/ticket/TicketSubIssueList": return subIssueList();
+            case "GET /psp-api/pay/savedCards": return reply(SavedCardResponse.class, 1, "Success", "data",
+                    gson.toJson(Map.of("responseStatus", "SUCCESS", "response", u.savedCards)));
+            case "POST /ads/getAddImage": return make(GetImageResponse.class, "Status", "1", "CompData", adPayload);
+            case "GET /psp-api/ticket/TicketIssueList": return reply(TicketIssueListResponse.class, 1, "Success", "data", seed.ticketCategories);
+            case "GET /psp-api/ticket/TicketSubIssueList": return reply(TicketIssueSubList.class, 1, "Success", "data", seed.ticketSubCategories);
             case "POST /psp-api/ticket/GetTickets":
             case "POST /psp-api/ticket/FilterPaged": return tickets(u, json(body, GetTicketRequest.class));
-            case "GET /psp-api/ticket/get/*": return ticketResponse(ticket(u, tail));
+            case "GET /psp-api/ticket/get/*": {
+                Ticket t = ticket(u, tail);
+                return make(TicketResponse.class, "issueId", t.issueId, "subIssueId", t.subIssueId, "requesterName", t.user.fullName);
+            }
             case "GET /psp-api/ticket/GetTicketComments/*": return new ArrayList<>(ticket(u, tail).comments);
             case "POST /psp-api/ticket/CreateTicket": return createTicket(u, multipart(ex, body));
             case "POST /psp-api/ticket/SaveTicketStatus": return saveTicketStatus(u, multipart(ex, body));
@@ -223,74 +261,45 @@ public class BackendServer {
 
     // ---- sign-in
     private User findUser(String name) {
-        if (name == null || name.isBlank()) return null;
-        String n = name.trim();
-        return users.stream().filter(u -> n.equals(u.phone) || n.equalsIgnoreCase(u.email) || n.equalsIgnoreCase(u.loginName))
-                .findFirst().orElse(null);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        return HexFormat.of().formatHex(b);
+        String n = name == null ? "" : name.trim();
+        return n.isEmpty() ? null : users.stream()
+                .filter(u -> n.equals(u.phone) || n.equalsIgnoreCase(u.email) || n.equalsIgnoreCase(u.loginName)).findFirst().orElse(null);
     }
 
     private void sendOtp(String to) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         otps.put(to, code);
         sentOtps.put(to, code);
         log("one-time code for " + to + ": " + code);
     }
 
     private boolean checkOtp(String to, String code) {
-        if (to == null || code == null || !code.trim().equals(otps.get(to))) return false;
-        otps.remove(to);
-        return true;
+        return to != null && code != null && code.trim().equals(otps.get(to)) && otps.remove(to) != null;
     }
 
     private DalriRiaLoginResponse login(DalririaLoginRequest r) {
-        DalriRiaLoginResponse res = new DalriRiaLoginResponse();
         User u = findUser(r.getLoginName());
-        if (u == null || !u.password.equals(r.getPassword())) {
-            res.setStatusCode(0);
-            res.setMessage("Invalid login name or password");
-            return res;
-        }
+        if (u == null || !u.password.equals(r.getPassword())) return reply(DalriRiaLoginResponse.class, 0, "Invalid login name or password");
         String token = hex(24);
         tokens.put(token, u);
-        res.setStatusCode(200);
-        res.setMessage("Login successful");
-        res.setToken(token);
-        res.setId(u.id);
-        res.setName(u.fullName);
-        res.setPhone(u.phone);
-        return res;
+        return reply(DalriRiaLoginResponse.class, 200, "Login successful", "token", token, "id", u.id, "name", u.fullName, "phone", u.phone);
     }
 
     private ForgetPasswordResponse sendLoginOtp(String to) {
-        ForgetPasswordResponse res = new ForgetPasswordResponse();
-        if (to.isEmpty() || findUser(to) != null) {
-            res.setStatusCode(0);
-            res.setMessage(to.isEmpty() ? "Enter your e-mail or mobile number" : to + " is already registered, please log in");
-            return res;
-        }
+        if (to.isEmpty()) return reply(ForgetPasswordResponse.class, 0, "Enter your e-mail or mobile number");
+        if (findUser(to) != null) return reply(ForgetPasswordResponse.class, 0, to + " is already registered, please log in");
         sendOtp(to);
-        res.setStatusCode(1);
-        res.setMessage("OTP sent to " + to);
-        return res;
+        return reply(ForgetPasswordResponse.class, 1, "OTP sent to " + to);
     }
 
     private VerifyLoginOTPResponse verifyLoginOtp(VerifyLoginOTPRequest r) {
-        VerifyLoginOTPResponse res = new VerifyLoginOTPResponse();
         boolean ok = checkOtp(r.getEmail(), r.getOTP());
         if (ok) verifiedNames.add(r.getEmail());
-        res.setStatusCode(ok ? 200 : 0);
-        res.setMessage(ok ? "OTP verified" : "Invalid OTP");
-        return res;
+        return reply(VerifyLoginOTPResponse.class, ok ? 200 : 0, ok ? "OTP verified" : "Invalid OTP");
     }
 
+    /** The new party's login name and e-mail are the verified name; an all-digit name is also its phone. */
     private CreateSignUpResponse createSignUp(CreatePartyRequest r) {
-        CreateSignUpResponse res = new CreateSignUpResponse();
         String name = r.getLoginName();
         String refusal = name == null || !verifiedNames.contains(name) ? "Verify the OTP sent to you first"
                 : findUser(name) != null ? name + " is already registered"
@@ -306,112 +315,61 @@ public class BackendServer {
             verifiedNames.remove(name);
             log("signed up " + name + " as party " + u.id);
         }
-        res.setStatus(refusal == null ? 1 : 0);
-        res.setStatusCode(refusal == null ? 1 : 0);
-        res.setMessage(refusal == null ? "Profile created" : refusal);
-        return res;
+        return reply(CreateSignUpResponse.class, refusal == null ? 1 : 0, refusal == null ? "Profile created" : refusal,
+                "status", refusal == null ? 1 : 0);
     }
 
     private ForgetPasswordResponse sendVerificationLink(String to) {
-        ForgetPasswordResponse res = new ForgetPasswordResponse();
         boolean known = findUser(to) != null;
         if (known) log("password reset link sent to " + to);
-        res.setStatusCode(known ? 1 : 0);
-        res.setMessage(known ? "A verification link has been sent to " + to : "No account found for " + to);
-        return res;
+        return reply(ForgetPasswordResponse.class, known ? 1 : 0, known ? "A verification link has been sent to " + to : "No account found for " + to);
     }
 
     // ---- profile and additional mobiles
-    private DalriRiaUserProfile profile(User u) {
-        DalriRiaUserProfile res = new DalriRiaUserProfile();
-        res.setLoginName(u.loginName);
-        res.setPhone(u.phone);
-        res.setAddress(u.address);
-        res.setState(u.state);
-        res.setCity(u.city);
-        res.setPinCode(u.pinCode);
-        return res;
-    }
-
     private UpdateProfileResponse updateProfile(User u, UpdateProfileRequest r) {
-        UpdateProfileResponse res = new UpdateProfileResponse();
-        String phone = r.getPhone();
-        User other = phone == null || phone.isEmpty() ? null : findUser(phone);
-        if (other != null && other != u) {
-            res.setStatusCode(0);
-            res.setMessage(phone + " belongs to another account");
-            return res;
-        }
-        if (phone != null && !phone.isEmpty()) u.phone = phone;
-        if (r.getFullName() != null) u.fullName = r.getFullName();
-        if (r.getAddress() != null) u.address = r.getAddress();
-        if (r.getCity() != null) u.city = r.getCity();
-        if (r.getState() != null) u.state = r.getState();
-        if (r.getPinCode() != null) u.pinCode = r.getPinCode();
-        if (r.getWallet() != null) u.wallet = r.getWallet();
-        res.setStatusCode(1);
-        res.setMessage("Profile updated");
-        return res;
+        String phone = r.getPhone() == null ? "" : r.getPhone().trim();
+        User other = findUser(phone);
+        if (other != null && other != u) return reply(UpdateProfileResponse.class, 0, phone + " belongs to another account");
+        if (!phone.isEmpty()) u.phone = phone;
+        u.fullName = Objects.requireNonNullElse(r.getFullName(), u.fullName);
+        u.address = Objects.requireNonNullElse(r.getAddress(), u.address);
+        u.city = Objects.requireNonNullElse(r.getCity(), u.city);
+        u.state = Objects.requireNonNullElse(r.getState(), u.state);
+        u.pinCode = Objects.requireNonNullElse(r.getPinCode(), u.pinCode);
+        u.wallet = Objects.requireNonNullElse(r.getWallet(), u.wallet);
+        return reply(UpdateProfileResponse.class, 1, "Profile updated");
     }
 
-    private ArrayList<AdditionalMobileListData> mobileList(User u) {
-        ArrayList<AdditionalMobileListData> list = new ArrayList<>();
-        for (String m : u.mobiles) {
-            AdditionalMobileListData d = new AdditionalMobileListData();
-            d.setMobile(m);
-            d.setPartyPhone(m);
-            d.setPriMobile(u.phone);
-            list.add(d);
-        }
-        return list;
+    private List<AdditionalMobileListData> mobileList(User u) {
+        return u.mobiles.stream().map(m -> make(AdditionalMobileListData.class, "mobile", m, "partyPhone", m, "priMobile", u.phone))
+                .collect(Collectors.toList());
     }
 
-    private AdditionalMobileListResponse priMobiles(User u, AdditionalMobileListRequest r) {
-        AdditionalMobileListResponse res = new AdditionalMobileListResponse();
-        res.setStatusCode(1);
-        res.setData(u.phone.equals(r.getPriMobile()) ? mobileList(u) : new ArrayList<>());
-        return res;
-    }
-
-    /** A number can be added when the distributors' invoices name it as a party and no account uses it yet. */
+    /** A number can be added when a distributor's invoices name it as the party and no account uses it yet. */
     private FindAddMobileResponse findAddMobile(AdditionalMobileListRequest r) {
-        FindAddMobileResponse res = new FindAddMobileResponse();
         String m = r.getMobile() == null ? "" : r.getMobile().trim();
         boolean mappable = m.matches("\\d{10}")
                 && seed.distributors.stream().anyMatch(d -> d.invoices.stream().anyMatch(i -> m.equals(i.party)))
                 && users.stream().noneMatch(x -> m.equals(x.phone) || x.mobiles.contains(m));
         if (mappable) sendOtp(m);
-        res.setStatusCode(mappable ? 1 : 0);
-        res.setMessage(mappable ? "OTP sent to " + m : "Mobile not mapped");
-        return res;
+        return reply(FindAddMobileResponse.class, mappable ? 1 : 0, mappable ? "OTP sent to " + m : "Mobile not mapped");
     }
 
     private AdditionalOtpResponse verifyAdditionalMobile(User u, AdditionalOtpRequest r) {
-        AdditionalOtpResponse res = new AdditionalOtpResponse();
         boolean ok = checkOtp(r.getEmail(), r.getOTP());
         if (ok) u.verifiedMobiles.add(r.getEmail());
-        res.setStatusCode(ok ? 200 : 0);
-        return res;
+        return make(AdditionalOtpResponse.class, "statusCode", ok ? 200 : 0);
     }
 
+    /** PriMobile set: add Mobile (verified by its code first); PriMobile empty: delete Mobile. Answers the new list. */
     private UpdatePriMobileResponse updatePriMobile(User u, UpdatePriMobileRequest r) {
-        UpdatePriMobileResponse res = new UpdatePriMobileResponse();
         String m = r.getMobile();
         boolean add = r.getPriMobile() != null && !r.getPriMobile().isEmpty();
-        if (add && !u.verifiedMobiles.remove(m)) {
-            res.setStatusCode(0);
-            res.setMessage("Verify " + m + " with its OTP first");
-            return res;
-        }
+        if (add && !u.verifiedMobiles.remove(m)) return reply(UpdatePriMobileResponse.class, 0, "Verify " + m + " with its OTP first");
         if (add && !u.mobiles.contains(m)) u.mobiles.add(m);
         if (!add) u.mobiles.remove(m);
-        UpdatePriMobileResponse.Data data = new UpdatePriMobileResponse.Data();
-        data.setStatusCode(1);
-        data.setData(mobileList(u));
-        res.setStatusCode(1);
-        res.setMessage(add ? m + " added" : m + " removed");
-        res.setData(data);
-        return res;
+        return reply(UpdatePriMobileResponse.class, 1, m + (add ? " added" : " removed"),
+                "data", make(UpdatePriMobileResponse.Data.class, "statusCode", 1, "data", mobileList(u)));
     }
 
     // ---- outstanding and invoices
@@ -426,202 +384,103 @@ public class BackendServer {
 
     private List<Invoice> unpaid(User u, Distributor d) {
         Set<String> ids = identities(u);
-        return d.invoices.stream().filter(i -> ids.contains(i.party.toLowerCase()) && i.balance() > 0.005).collect(Collectors.toList());
+        return d == null ? List.of() : d.invoices.stream().filter(i -> ids.contains(i.party.toLowerCase()) && i.balance() > 0.005)
+                .collect(Collectors.toList());
     }
 
     private Distributor distributor(Integer merchantId) {
         return seed.distributors.stream().filter(d -> merchantId != null && d.merchantId == merchantId).findFirst().orElse(null);
     }
 
+    private static double balance(List<Invoice> list) { return list.stream().mapToDouble(Invoice::balance).sum(); }
+
     private DalriRiaOutstandingResponse outStanding(User u, DalriRiaOutStandingRequest r) {
-        ArrayList<DalriRiaOutstandingResponse.Data> rows = new ArrayList<>();
+        int only = r.getPayeeMerchantId() == null ? 0 : r.getPayeeMerchantId();
+        List<DalriRiaOutstandingResponse.Data> rows = new ArrayList<>();
         for (Distributor d : seed.distributors) {
             List<Invoice> open = unpaid(u, d);
-            if (open.isEmpty() || r.getPayeeMerchantId() != null && r.getPayeeMerchantId() > 0 && r.getPayeeMerchantId() != d.merchantId) continue;
-            DalriRiaOutstandingResponse.Data row = new DalriRiaOutstandingResponse.Data();
-            row.setBalance((float) open.stream().mapToDouble(Invoice::balance).sum());
-            row.setDueDate(open.stream().map(Invoice::due).min(String::compareTo).get());
-            row.setPartyId(u.id);
-            row.setPayeeName(d.legalName);
-            row.setPayerName(u.fullName);
-            partyPayments(u).filter(p -> p.d == d && p.status == 3).reduce((a, b) -> b)
-                    .ifPresent(p -> row.setLastTxnAmount((float) p.amount));
-            row.setPayeeMerchantId(d.merchantId);
-            row.setEmail(u.email);
-            row.setMerchantAddress(d.address);
-            row.setMerchantPhone(d.phone);
-            rows.add(row);
+            if (open.isEmpty() || only > 0 && only != d.merchantId) continue;
+            Payment last = partyPayments(u).filter(p -> p.d == d && p.status == 3).max(Comparator.comparing(p -> p.date)).orElse(null);
+            rows.add(make(DalriRiaOutstandingResponse.Data.class, "balance", balance(open), "dueDate",
+                    open.stream().map(Invoice::due).min(String::compareTo).get(), "partyId", u.id, "payeeName", d.legalName,
+                    "payerName", u.fullName, "lastTxnAmount", last == null ? null : last.amount, "payeeMerchantId", d.merchantId,
+                    "email", u.email, "merchantAddress", d.address, "merchantPhone", d.phone));
         }
-        DalriRiaOutstandingResponse res = new DalriRiaOutstandingResponse();
-        res.setStatusCode(1);
-        res.setMessage(rows.isEmpty() ? "No outstanding found" : "Success");
-        res.setData(rows);
-        return res;
+        return reply(DalriRiaOutstandingResponse.class, 1, rows.isEmpty() ? "No outstanding found" : "Success", "data", rows);
+    }
+
+    private Object[] invoiceRow(Invoice i) {
+        return new Object[]{"invoiceId", i.invoiceId, "invoiceNumber", i.invoiceNumber, "invoiceDate", i.stamp(), "dueDate", i.due(),
+                "invoiceAmount", i.amount, "paidAmount", Math.round(i.paidAmount), "balance", i.balance(), "payAmount", 0};
     }
 
     private MargInVoiceToPayResponse invoiceToPay(User u) {
-        ArrayList<MargInVoiceToPayResponse.Data> rows = new ArrayList<>();
-        for (Distributor d : seed.distributors) for (Invoice i : unpaid(u, d)) {
-            MargInVoiceToPayResponse.Data row = new MargInVoiceToPayResponse.Data();
-            row.setInvoiceId(String.valueOf(i.invoiceId));
-            row.setInvoiceNumber(i.invoiceNumber);
-            row.setInvoiceDate(i.stamp());
-            row.setDueDate(i.due());
-            row.setInvoiceAmount(String.valueOf(i.amount));
-            row.setPaidAmount(String.valueOf(Math.round(i.paidAmount)));
-            row.setBalance(String.valueOf(i.balance()));
-            row.setPayAmount("0");
-            rows.add(row);
-        }
-        MargInVoiceToPayResponse res = new MargInVoiceToPayResponse();
-        res.setStatusCode("1");
-        res.setData(rows);
-        return res;
+        List<MargInVoiceToPayResponse.Data> rows = seed.distributors.stream().flatMap(d -> unpaid(u, d).stream())
+                .map(i -> make(MargInVoiceToPayResponse.Data.class, invoiceRow(i))).collect(Collectors.toList());
+        return reply(MargInVoiceToPayResponse.class, 1, "Success", "data", rows);
     }
 
+    /** Status 1: the distributor's unpaid invoices for this party, totalSum = their balance on every row. */
     private MargPendinginVoiceData pendingInvoices(User u, MargInVoiceDataRequest r) {
-        Distributor d = distributor(r.getPayeeMerchantId());
-        List<Invoice> open = d == null ? List.of() : unpaid(u, d);
-        float total = (float) open.stream().mapToDouble(Invoice::balance).sum();
-        ArrayList<MargPendinginVoiceData.Data> rows = new ArrayList<>();
-        for (Invoice i : open) {
-            MargPendinginVoiceData.Data row = new MargPendinginVoiceData.Data();
-            row.setInvoiceId(i.invoiceId);
-            row.setInvoiceNumber(i.invoiceNumber);
-            row.setInvoiceDate(i.stamp());
-            row.setDueDate(i.due());
-            row.setInvoiceAmount((float) i.amount);
-            row.setPaidAmount((int) Math.round(i.paidAmount));
-            row.setBalance((float) i.balance());
-            row.setPayAmount(0);
-            row.setTotalSum(total);
-            rows.add(row);
-        }
-        MargPendinginVoiceData res = new MargPendinginVoiceData();
-        res.setStatusCode(1);
-        res.setData(rows);
-        return res;
+        List<Invoice> open = unpaid(u, distributor(r.getPayeeMerchantId()));
+        double total = balance(open);
+        return reply(MargPendinginVoiceData.class, 1, "Success", "data", open.stream().map(i -> make(MargPendinginVoiceData.Data.class,
+                Stream.concat(Arrays.stream(invoiceRow(i)), Stream.of("totalSum", total)).toArray())).collect(Collectors.toList()));
     }
 
+    /** Status 2 (in process) or 3 (settled): the party's payments to the distributor. */
     private MargInvoiceDataResponse invoiceData(User u, MargInVoiceDataRequest r) {
         Distributor d = distributor(r.getPayeeMerchantId());
-        List<Payment> list = partyPayments(u).filter(p -> p.d == d && r.getStatus() != null && p.status == r.getStatus())
-                .collect(Collectors.toList());
-        int total = (int) Math.round(list.stream().mapToDouble(p -> p.amount).sum());
-        ArrayList<MargInvoiceDataResponse.Data> rows = new ArrayList<>();
-        for (Payment p : list) {
-            MargInvoiceDataResponse.Data row = new MargInvoiceDataResponse.Data();
-            row.setTrRefId(p.trRefId);
-            row.setTransactionAmount((float) p.amount);
-            row.setTotalSum(total);
-            row.setStatus(String.valueOf(p.status));
-            row.setTransStatus(transStatus(p));
-            row.setTransactionDate(p.date.format(STAMP));
-            row.setMode(p.mode);
-            row.setPayerVPA(p.vpa);
-            row.setPayeeMerchantId(String.valueOf(d.merchantId));
-            row.setPayerName(u.fullName);
-            row.setPayerPhone(u.phone);
-            if (p.settled != null) row.setSettledDate(p.settled.format(STAMP));
-            rows.add(row);
-        }
-        MargInvoiceDataResponse res = new MargInvoiceDataResponse();
-        res.setStatusCode("1");
-        res.setData(rows);
-        return res;
+        List<Payment> list = partyPayments(u).filter(p -> p.d == d && Objects.equals(p.status, r.getStatus())).collect(Collectors.toList());
+        long total = Math.round(list.stream().mapToDouble(p -> p.amount).sum());
+        return reply(MargInvoiceDataResponse.class, 1, "Success", "data", list.stream().map(p -> make(MargInvoiceDataResponse.Data.class,
+                "trRefId", p.trRefId, "transactionAmount", p.amount, "totalSum", total, "status", p.status, "transStatus", transStatus(p),
+                "transactionDate", p.date.format(STAMP), "mode", p.mode, "payerVPA", p.vpa, "payeeMerchantId", d.merchantId,
+                "payerName", u.fullName, "payerPhone", u.phone, "settledDate", p.settled == null ? null : p.settled.format(STAMP)))
+                .collect(Collectors.toList()));
     }
 
     // ---- transactions
-    private java.util.stream.Stream<Payment> partyPayments(User u) {
+    private Stream<Payment> partyPayments(User u) {
         Set<String> ids = identities(u);
         return payments.stream().filter(p -> ids.contains(p.party.toLowerCase()));
     }
 
     private static String transStatus(Payment p) { return p.status == 3 ? "Success" : "Pending"; }
 
-    private TransactionResponse findTransactions(User u, TransactionRequest r) {
-        LocalDate from = r.getFromDate() == null || r.getFromDate().isEmpty() ? LocalDate.MIN : LocalDate.parse(r.getFromDate());
-        LocalDate to = r.getToDate() == null || r.getToDate().isEmpty() ? LocalDate.MAX : LocalDate.parse(r.getToDate());
-        int merchant = r.getPayeeMerchantId() == null ? 0 : r.getPayeeMerchantId();
-        ArrayList<TransactionItems> items = new ArrayList<>();
-        partyPayments(u).filter(p -> (merchant == 0 || p.d.merchantId == merchant)
-                        && !p.date.toLocalDate().isBefore(from) && !p.date.toLocalDate().isAfter(to))
-                .sorted(Comparator.comparing((Payment p) -> p.date).reversed()).forEach(p -> {
-                    TransactionItems t = new TransactionItems();
-                    t.setTransactionId(p.id);
-                    t.setTrRefId(p.trRefId);
-                    t.setStatus(p.status);
-                    t.setTransStatus(transStatus(p));
-                    t.setPayeeMerchantId(p.d.merchantId);
-                    t.setMode(p.mode);
-                    t.setTransactionType("Payment");
-                    t.setTransactionAmount((float) p.amount);
-                    t.setTransactionDate(p.date.format(STAMP));
-                    if (p.settled != null) t.setSuccessDate(p.settled.format(STAMP));
-                    JsonObject merchantJson = new JsonObject();
-                    merchantJson.addProperty("legalName", p.d.legalName);
-                    t.setMerchant(gson.fromJson(merchantJson, TransactionMerchant.class));   // it has no setters
-                    items.add(t);
-                });
-        TransactionResponse res = new TransactionResponse();
-        res.setStatusCode(1);
-        res.setData(items);
-        return res;
-    }
+    private static LocalDate day(String s, LocalDate none) { return s == null || s.isBlank() ? none : LocalDate.parse(s.trim()); }
 
-    private TransactionDistributerResponse distributors() {
-        ArrayList<DistrubuterResponse> list = new ArrayList<>();
-        for (Distributor d : seed.distributors) {
-            DistrubuterResponse x = new DistrubuterResponse();
-            x.setLegalName(d.legalName);
-            x.setMerchantId(d.merchantId);
-            list.add(x);
-        }
-        TransactionDistributerResponse res = new TransactionDistributerResponse();
-        res.setStatusCode(1);
-        res.setData(list);
-        return res;
+    /** The party's payments whose day is in fromDate..toDate (inclusive), for one distributor or all (0). */
+    private TransactionResponse findTransactions(User u, TransactionRequest r) {
+        LocalDate from = day(r.getFromDate(), LocalDate.MIN), to = day(r.getToDate(), LocalDate.MAX);
+        int merchant = r.getPayeeMerchantId() == null ? 0 : r.getPayeeMerchantId();
+        return reply(TransactionResponse.class, 1, "Success", "data", partyPayments(u)
+                .filter(p -> (merchant == 0 || p.d.merchantId == merchant) && !p.date.toLocalDate().isBefore(from) && !p.date.toLocalDate().isAfter(to))
+                .sorted(Comparator.comparing((Payment p) -> p.date).reversed())
+                .map(p -> make(TransactionItems.class, "transactionId", p.id, "trRefId", p.trRefId, "status", p.status,
+                        "transStatus", transStatus(p), "payeeMerchantId", p.d.merchantId, "mode", p.mode, "transactionType", "Payment",
+                        "transactionAmount", p.amount, "transactionDate", p.date.format(STAMP),
+                        "successDate", p.settled == null ? null : p.settled.format(STAMP),
+                        "merchant", make(TransactionMerchant.class, "legalName", p.d.legalName)))
+                .collect(Collectors.toList()));
     }
 
     // ---- payments: the backend's own bookkeeping
     private GetLastVPAResponse lastVpa(User u, String partyId) {
-        Optional<String> vpa = String.valueOf(u.id).equals(partyId)
-                ? partyPayments(u).filter(p -> p.vpa != null).map(p -> p.vpa).reduce((a, b) -> b) : Optional.empty();
-        GetLastVPAResponse res = new GetLastVPAResponse();
-        res.setStatusCode(vpa.isPresent() ? 1 : 0);
-        res.setMessage(vpa.isPresent() ? "Success" : "No UPI ID used yet");
-        res.setData(vpa.orElse(null));
-        return res;
-    }
-
-    private NbChannelResponse nbChannels() {
-        NbChannelResponse res = new NbChannelResponse();
-        res.setStatusCode(1);
-        res.setData(new ArrayList<>(seed.banks));
-        return res;
+        String vpa = !String.valueOf(u.id).equals(partyId) ? null
+                : partyPayments(u).filter(p -> p.vpa != null).map(p -> p.vpa).reduce((a, b) -> b).orElse(null);
+        return reply(GetLastVPAResponse.class, vpa != null ? 1 : 0, vpa != null ? "Success" : "No UPI ID used yet", "data", vpa);
     }
 
     private WalletOtpResponse walletOtp(WalletOtpRequest r) {
-        WalletOtpResponse res = new WalletOtpResponse();
         String phone = r.getPayerPhone();
-        if (seed.wallet == null || !seed.wallet.phone.equals(phone)) {
-            res.setStatusCode(0);
-            res.setMessage("No Paytm wallet is linked to " + phone);
-            return res;
-        }
+        if (seed.wallet == null || !seed.wallet.phone.equals(phone)) return reply(WalletOtpResponse.class, 0, "No Paytm wallet is linked to " + phone);
         WalletSession s = new WalletSession();
         s.phone = phone;
-        s.token = hex(16);
         String ref = newRef();
         walletSessions.put(ref, s);
         sendOtp(phone);
-        WalletOtpResponse.Data data = new WalletOtpResponse.Data();
-        data.setToken(s.token);
-        data.setTrRefId(ref);
-        res.setStatusCode(1);
-        res.setMessage("OTP sent to " + phone);
-        res.setData(data);
-        return res;
+        return reply(WalletOtpResponse.class, 1, "OTP sent to " + phone, "data", make(WalletOtpResponse.Data.class, "token", s.token, "trRefId", ref));
     }
 
     private WalletSession session(String refId, String token) {
@@ -633,64 +492,25 @@ public class BackendServer {
         WalletSession s = session(r.getRefId(), r.getToken());
         boolean ok = s != null && checkOtp(s.phone, r.getOtp());
         if (ok) s.validated = true;
-        ValidateOtpResponse res = new ValidateOtpResponse();
-        res.setStatusCode(ok ? 1 : 0);
-        res.setMessage(ok ? "OTP verified" : "Invalid OTP");
-        return res;
+        return reply(ValidateOtpResponse.class, ok ? 1 : 0, ok ? "OTP verified" : "Invalid OTP");
     }
 
     private fetchWalletBalResponse walletBalance(ValidateOtpRequest r) {
         WalletSession s = session(r.getRefId(), r.getToken());
-        fetchWalletBalResponse res = new fetchWalletBalResponse();
-        res.setStatusCode(s != null && s.validated ? 1 : 0);
-        res.setMessage(s != null && s.validated ? "Success" : "Wallet OTP not verified");
-        if (s != null && s.validated) res.setData((float) seed.wallet.balance);
-        return res;
+        return s == null || !s.validated ? reply(fetchWalletBalResponse.class, 0, "Wallet OTP not verified")
+                : reply(fetchWalletBalResponse.class, 1, "Success", "data", seed.wallet.balance);
     }
 
-    /** The first seeded rule for this product, card BIN and amount; none: the merchant bears the charge ("MDR"). */
-    private Rule rule(String product, String bin, double amount) {
-        for (Rule x : seed.chargeRules)
-            if ((x.product == null || x.product.equalsIgnoreCase(product)) && amount >= x.tierBegin
-                    && (x.binPrefix == null || bin != null && bin.startsWith(x.binPrefix))) return x;
-        Rule none = new Rule();
-        none.chargeType = "MDR";
-        none.rateType = "%";
-        return none;
-    }
-
-    private CheckRatesResponse checkRates(WalletOtpRequest r) {
-        String product = r.getProduct() == null ? "WALLET" : r.getProduct();
-        Rule x = rule(product, null, r.getAmount() == null ? 0 : r.getAmount());
-        CheckRatesResponse.Data data = new CheckRatesResponse.Data();
-        data.setProduct(product);
-        data.setChargeType(x.chargeType);
-        data.setRate(x.rate);
-        data.setTaxRate(x.taxRate);
-        data.setRateType(x.rateType);
-        data.setTierBegin(x.tierBegin);
-        data.setActive(true);
-        CheckRatesResponse res = new CheckRatesResponse();
-        res.setStatusCode(1);
-        res.setData(data);
-        return res;
-    }
-
-    private CorporateCardResponse corporateCard(CorporateCardRequest r) {
-        Rule x = rule(r.getProduct(), String.valueOf(r.getCardNumber()), r.getAmount() == null ? 0 : r.getAmount());
-        CorporateCardResponse.Data data = new CorporateCardResponse.Data();
-        data.setProduct(r.getProduct());
-        data.setChannelName(r.getChannelCode());
-        data.setChargeType(x.chargeType);
-        data.setRate(x.rate);
-        data.setTaxRate(x.taxRate);
-        data.setRateType(x.rateType);
-        data.setTierBegin(x.tierBegin);
-        data.setActive(true);
-        CorporateCardResponse res = new CorporateCardResponse();
-        res.setStatusCode(1);
-        res.setData(data);
-        return res;
+    /** The first seeded rule for this product, card BIN and amount; none: the merchant bears the charge ("MDR", 0). */
+    private <T> T charges(Class<T> type, String product, String bin, Integer amount, String channel) {
+        Rule x = seed.chargeRules.stream().filter(c -> (c.product == null || c.product.equalsIgnoreCase(product))
+                && (amount == null ? 0 : amount) >= c.tierBegin && (c.binPrefix == null || bin != null && bin.startsWith(c.binPrefix)))
+                .findFirst().orElse(new Rule());
+        Map<String, Object> data = new HashMap<>(Map.of("chargeType", x.chargeType, "rate", x.rate, "taxRate", x.taxRate,
+                "rateType", x.rateType, "tierBegin", x.tierBegin, "active", true));
+        data.put("product", product);
+        data.put("channelName", channel);
+        return reply(type, 1, "Success", "data", data);
     }
 
     private String newRef() { return String.format("DR%08d", ++seq); }
@@ -701,7 +521,7 @@ public class BackendServer {
         return m;
     }
 
-    /** Records a pending payment (status 2) for the party; trRefId null = a new one. */
+    /** Records a payment in process for the party (trRefId null = a new one). */
     private Payment record(String party, Distributor d, double amount, String mode, String vpa, Map<Integer, Integer> inv, String trRefId) {
         Payment p = new Payment();
         p.id = payments.size() + 1;
@@ -712,13 +532,11 @@ public class BackendServer {
         p.mode = mode;
         p.vpa = vpa;
         p.invoices.putAll(inv);
-        p.status = 2;
-        p.date = LocalDateTime.now().withNano(0);
         payments.add(p);
         return p;
     }
 
-    /** Settles a payment (status 3) and pays its invoices. */
+    /** Settles a payment and pays its invoices (an advance, invoice 0, pays none). */
     private void settle(Payment p) {
         p.status = 3;
         p.settled = LocalDateTime.now().withNano(0);
@@ -729,111 +547,68 @@ public class BackendServer {
 
     private static String party(User u) { return u.phone.isEmpty() ? u.email : u.phone; }
 
+    /** UPI collect: the request is pending until check_status finds it paid. */
     private WalletPaymentResponse upiCollect(User u, WalletPaymentRequest r) {
-        WalletPaymentResponse res = new WalletPaymentResponse();
         Distributor d = distributor(r.getPayeeMerchantId());
         String vpa = r.getPayerVPA() == null ? "" : r.getPayerVPA().trim();
-        if (d == null || !vpa.matches("[\\w.\\-]+@[\\w.\\-]+") || r.getAmount() == null || r.getAmount() <= 0) {
-            res.setStatusCode(0);
-            res.setMessage(d == null ? "Unknown distributor" : r.getAmount() == null || r.getAmount() <= 0 ? "Invalid amount" : "Invalid UPI ID");
-            return res;
-        }
+        String refusal = d == null ? "Unknown distributor" : r.getAmount() == null || r.getAmount() <= 0 ? "Invalid amount"
+                : !vpa.matches("[\\w.\\-]+@[\\w.\\-]+") ? "Invalid UPI ID" : null;
+        if (refusal != null) return reply(WalletPaymentResponse.class, 0, refusal);
         Payment p = record(party(u), d, r.getAmount(), "UPI", vpa,
                 invoices(r.getInvoices(), WalletPaymentRequest.Invoices::getInvoiceId, WalletPaymentRequest.Invoices::getPayAmount), null);
-        WalletPaymentResponse.Data data = new WalletPaymentResponse.Data();
-        data.setTrRefId(p.trRefId);
-        res.setStatusCode(1);
-        res.setMessage("Collect request sent to " + vpa);
-        res.setData(data);
-        return res;
+        return reply(WalletPaymentResponse.class, 1, "Collect request sent to " + vpa, "data", make(WalletPaymentResponse.Data.class, "trRefId", p.trRefId));
     }
 
+    /** Another UPI app: a pending payment and its upi://pay deep link, as a JSON string. */
     private OtherUpiResponse upiIntent(User u, WalletPaymentRequest r) {
-        OtherUpiResponse res = new OtherUpiResponse();
         Distributor d = distributor(r.getPayeeMerchantId());
-        if (d == null || r.getAmount() == null || r.getAmount() <= 0) {
-            res.setStatusCode(0);
-            res.setMessage(d == null ? "Unknown distributor" : "Invalid amount");
-            return res;
-        }
+        if (d == null || r.getAmount() == null || r.getAmount() <= 0) return reply(OtherUpiResponse.class, 0, d == null ? "Unknown distributor" : "Invalid amount");
         Payment p = record(party(u), d, r.getAmount(), "UPI_INTENT", null,
                 invoices(r.getInvoices(), WalletPaymentRequest.Invoices::getInvoiceId, WalletPaymentRequest.Invoices::getPayAmount), null);
         String link = "upi://pay?pa=dalriria." + d.merchantId + "@upi&pn=" + URLEncoder.encode(d.legalName, UTF_8)
                 + "&tr=" + p.trRefId + "&am=" + String.format(Locale.ROOT, "%.2f", p.amount) + "&cu=INR";
-        res.setStatusCode(1);
-        res.setMessage("Success");
-        res.setData(gson.toJson(Map.of("deepLinkInfo", Map.of("deepLink", link))));
-        return res;
+        return reply(OtherUpiResponse.class, 1, "Success", "data", gson.toJson(Map.of("deepLinkInfo", Map.of("deepLink", link))));
     }
 
     private WalletPaytmResponse walletPayment(User u, WalletPaytmRequest r) {
-        WalletPaytmResponse res = new WalletPaytmResponse();
         WalletSession s = session(r.getTrRefId(), r.getToken());
         Distributor d = distributor(r.getPayeeMerchantId());
         double amount = r.getAmount() == null ? 0 : r.getAmount();
         String refusal = s == null || !s.validated ? "Wallet OTP not verified" : d == null ? "Unknown distributor"
                 : amount <= 0 ? "Invalid amount" : !paid ? "Payment not completed: the wallet did not confirm the debit"
                 : seed.wallet.balance < amount ? "Insufficient wallet balance" : null;
-        if (refusal == null) {
-            seed.wallet.balance -= amount;
-            walletSessions.remove(r.getTrRefId());
-            settle(record(party(u), d, amount, "WALLET", null,
-                    invoices(r.getInvoices(), WalletPaytmRequest.Invoices::getInvoiceId, WalletPaytmRequest.Invoices::getPayAmount), r.getTrRefId()));
-        }
-        res.setStatusCode(refusal == null ? 1 : 0);
-        res.setMessage(refusal == null ? "Payment successful" : refusal);
-        return res;
+        if (refusal != null) return reply(WalletPaytmResponse.class, 0, refusal);
+        seed.wallet.balance -= amount;
+        walletSessions.remove(r.getTrRefId());
+        settle(record(party(u), d, amount, "WALLET", null,
+                invoices(r.getInvoices(), WalletPaytmRequest.Invoices::getInvoiceId, WalletPaytmRequest.Invoices::getPayAmount), r.getTrRefId()));
+        return reply(WalletPaytmResponse.class, 1, "Payment successful");
     }
 
     private PaymentCheckStatusResponse checkStatus(User u, String refId) {
         Payment p = partyPayments(u).filter(x -> x.trRefId.equals(refId)).findFirst().orElse(null);
         if (p != null && p.status != 3 && paid) settle(p);
-        PaymentCheckStatusResponse res = new PaymentCheckStatusResponse();
-        res.setStatusCode(p == null ? 0 : p.status == 3 ? 1 : 2);
-        res.setMessage(p == null ? "Unknown transaction " + refId : p.status == 3 ? "Payment successful" : "Payment pending");
-        return res;
+        return p == null ? reply(PaymentCheckStatusResponse.class, 0, "Unknown transaction " + refId)
+                : p.status == 3 ? reply(PaymentCheckStatusResponse.class, 1, "Payment successful")
+                : reply(PaymentCheckStatusResponse.class, 2, "Payment pending");
     }
 
     private TxnTokenResponse txnToken(TxnTokenRequest r) {
-        TxnTokenResponse res = new TxnTokenResponse();
         Distributor d = distributor(r.getPayeeMerchantId());
-        if (d == null || r.getAmount() == null || r.getAmount() <= 0) {
-            res.setStatusCode(0);
-            res.setMessage(d == null ? "Unknown distributor" : "Invalid amount");
-            return res;
-        }
-        TxnTokenResponse.TokenInfo tokenInfo = new TxnTokenResponse.TokenInfo();
-        tokenInfo.setMId("DALRIRIA" + d.merchantId);
-        tokenInfo.setToken(hex(16));
-        TxnTokenResponse.TxnInfo txnInfo = new TxnTokenResponse.TxnInfo();
-        txnInfo.setTrRefId(newRef());
-        TxnTokenResponse.Data data = new TxnTokenResponse.Data();
-        data.setTokenInfo(tokenInfo);
-        data.setTxnInfo(txnInfo);
-        res.setStatusCode(1);
-        res.setMessage("Success");
-        res.setData(data);
-        return res;
+        if (d == null || r.getAmount() == null || r.getAmount() <= 0) return reply(TxnTokenResponse.class, 0, d == null ? "Unknown distributor" : "Invalid amount");
+        return reply(TxnTokenResponse.class, 1, "Success", "data", make(TxnTokenResponse.Data.class,
+                "tokenInfo", make(TxnTokenResponse.TokenInfo.class, "mId", "DALRIRIA" + d.merchantId, "token", hex(16)),
+                "txnInfo", make(TxnTokenResponse.TxnInfo.class, "trRefId", newRef())));
     }
 
+    /** The card network from the leading digit of a 16-digit number. */
     private CardChannelResponse cardChannel(String number) {
         String channel = !number.matches("\\d{16}") ? null
                 : switch (number.charAt(0)) { case '4' -> "VISA"; case '2', '5' -> "MASTER"; case '6' -> "RUPAY"; default -> null; };
-        CardChannelResponse res = new CardChannelResponse();
-        res.setStatusCode(channel == null ? 0 : 200);
-        res.setMessage(channel == null ? "Card not supported" : "Success");
-        res.setData(channel);
-        return res;
+        return channel == null ? reply(CardChannelResponse.class, 0, "Card not supported") : reply(CardChannelResponse.class, 200, "Success", "data", channel);
     }
 
-    private SavedCardResponse savedCards(User u) {
-        SavedCardResponse res = new SavedCardResponse();
-        res.setStatusCode(1);
-        res.setData(gson.toJson(Map.of("responseStatus", "SUCCESS", "response", u.savedCards)));
-        return res;
-    }
-
-    // ---- ad banner: one placeholder image in the compressed payload Utils.decompress reads
+    // ---- ad banner: one placeholder image in the payload Utils.decompress reads (Base64 of GZIP of UTF-8 JSON)
     private String adPayload() throws IOException {
         BufferedImage img = new BufferedImage(320, 100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -842,110 +617,58 @@ public class BackendServer {
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream(), zipped = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        AddImageData ad = new AddImageData();
-        ad.setHEADING("Pay your distributors on time");
-        ad.setIMAGE(Base64.getEncoder().encodeToString(png.toByteArray()));
-        ad.setAdType("dalriria");
+        AddImageData ad = make(AddImageData.class, "HEADING", "Pay your distributors on time", "AdType", "dalriria",
+                "IMAGE", Base64.getEncoder().encodeToString(png.toByteArray()));
         try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
             gz.write(gson.toJson(Map.of("MARGERPEXIT", List.of(ad))).getBytes(UTF_8));
         }
         return Base64.getEncoder().encodeToString(zipped.toByteArray());
     }
 
-    private GetImageResponse adImage() {
-        GetImageResponse res = new GetImageResponse();
-        res.setStatus("1");
-        res.setCompData(adPayload);
-        return res;
-    }
-
     // ---- support tickets
-    private TicketIssueListResponse issueList() {
-        TicketIssueListResponse res = new TicketIssueListResponse();
-        res.setStatusCode(1);
-        res.setData(new ArrayList<>(seed.ticketCategories));
-        return res;
-    }
-
-    private TicketIssueSubList subIssueList() {
-        TicketIssueSubList res = new TicketIssueSubList();
-        res.setStatusCode(1);
-        res.setData(new ArrayList<>(seed.ticketSubCategories));
-        return res;
-    }
-
+    /** The user's tickets created in fromDate..toDate, status and ticket number (part of it) filtered when given, newest first. */
     private GetTicketResponse tickets(User u, GetTicketRequest r) {
-        LocalDate from = r.getFromDate() == null || r.getFromDate().isEmpty() ? LocalDate.MIN : LocalDate.parse(r.getFromDate());
-        LocalDate to = r.getToDate() == null || r.getToDate().isEmpty() ? LocalDate.MAX : LocalDate.parse(r.getToDate());
-        String status = r.getStatus() == null ? "" : r.getStatus().trim(), number = r.getTicketNumber() == null ? "" : r.getTicketNumber().trim();
+        LocalDate from = day(r.getFromDate(), LocalDate.MIN), to = day(r.getToDate(), LocalDate.MAX);
+        String status = Objects.requireNonNullElse(r.getStatus(), "").trim(), number = Objects.requireNonNullElse(r.getTicketNumber(), "").trim();
         int size = r.getPageSize() == null || r.getPageSize() <= 0 ? Integer.MAX_VALUE : r.getPageSize();
         int skip = r.getPageIndex() == null || r.getPageIndex() <= 1 || size == Integer.MAX_VALUE ? 0 : (r.getPageIndex() - 1) * size;
-        ArrayList<GetTicketItems> items = new ArrayList<>();
-        tickets.stream().filter(t -> t.user == u && !t.created.toLocalDate().isBefore(from) && !t.created.toLocalDate().isAfter(to)
-                        && (status.isEmpty() || status.equalsIgnoreCase(t.status))
+        return make(GetTicketResponse.class, "items", tickets.stream().filter(t -> t.user == u && !t.created.toLocalDate().isBefore(from)
+                        && !t.created.toLocalDate().isAfter(to) && (status.isEmpty() || status.equalsIgnoreCase(t.status))
                         && (number.isEmpty() || t.number.toLowerCase().contains(number.toLowerCase())))
-                .sorted(Comparator.comparing((Ticket t) -> t.id).reversed()).skip(skip).limit(size).forEach(t -> {
-                    GetTicketItems i = new GetTicketItems();
-                    i.setTicketId(t.id);
-                    i.setTicketNumber(t.number);
-                    i.setTitle(t.title);
-                    i.setDescription(t.description);
-                    i.setStatus(t.status);
-                    i.setPriority(t.priority);
-                    i.setIssueId(t.issueId);
-                    i.setSubIssueId(t.subIssueId);
-                    i.setResolutiondDate(t.resolved);
-                    items.add(i);
-                });
-        GetTicketResponse res = new GetTicketResponse();
-        res.setItems(items);
-        return res;
+                .sorted(Comparator.comparing((Ticket t) -> t.id).reversed()).skip(skip).limit(size)
+                .map(t -> make(GetTicketItems.class, "ticketId", t.id, "ticketNumber", t.number, "title", t.title, "description", t.description,
+                        "status", t.status, "priority", t.priority, "issueId", t.issueId, "subIssueId", t.subIssueId, "resolutionDate", t.resolved))
+                .collect(Collectors.toList()));
     }
 
     private Ticket ticket(User u, String id) {
-        return tickets.stream().filter(t -> t.user == u && String.valueOf(t.id).equals(id.trim())).findFirst()
-                .orElseThrow(() -> new HttpError(404));
-    }
-
-    private TicketResponse ticketResponse(Ticket t) {
-        TicketResponse res = new TicketResponse();
-        res.setIssueId(t.issueId);
-        res.setSubIssueId(t.subIssueId);
-        res.setRequesterName(t.user.fullName);
-        return res;
+        return tickets.stream().filter(t -> t.user == u && String.valueOf(t.id).equals(id)).findFirst().orElseThrow(() -> new HttpError(404));
     }
 
     private static String text(Map<String, Part> form, String name) {
-        Part p = form.get(name);
-        String s = p == null ? "" : p.text().trim();
+        String s = form.containsKey(name) ? form.get(name).text().trim() : "";
         return s.equals("null") ? "" : s;
     }
 
     private static int number(Map<String, Part> form, String name) {
-        try { return Integer.parseInt(text(form, name)); } catch (NumberFormatException e) { return 0; }
+        return text(form, name).matches("\\d{1,9}") ? Integer.parseInt(text(form, name)) : 0;
     }
 
     private void keepAttachment(Ticket t, Map<String, Part> form) {
         Part f = form.get("uploadFiles");
-        if (f != null && f.fileName() != null && !f.fileName().isEmpty() && f.bytes().length > 0) {
-            attachments.add(new Attachment(t.id, f.fileName(), f.bytes()));
-            log("ticket " + t.number + ": attachment " + f.fileName() + " (" + f.bytes().length + " bytes)");
-        }
+        if (f == null || f.fileName() == null || f.fileName().isEmpty() || f.bytes().length == 0) return;
+        attachments.add(new Attachment(t.id, f.fileName(), f.bytes()));
+        log("ticket " + t.number + ": attachment " + f.fileName() + " (" + f.bytes().length + " bytes)");
     }
 
     private CreateTicketResponse createTicket(User u, Map<String, Part> form) {
-        CreateTicketResponse res = new CreateTicketResponse();
         int issueId = number(form, "issueId");
-        if (seed.ticketCategories.stream().noneMatch(c -> c.getIssueId() == issueId) || text(form, "description").isEmpty()) {
-            res.setStatusCode(0);
-            res.setMessage("Choose a category and describe the issue");
-            return res;
-        }
+        if (seed.ticketCategories.stream().noneMatch(c -> c.getIssueId() == issueId) || text(form, "description").isEmpty())
+            return reply(CreateTicketResponse.class, 0, "Choose a category and describe the issue");
         Ticket t = new Ticket();
         t.id = tickets.size() + 1;
         t.number = "TKT" + (1000 + t.id);
         t.user = u;
-        t.created = LocalDateTime.now().withNano(0);
         t.title = text(form, "title");
         t.description = text(form, "description");
         t.status = text(form, "status").isEmpty() ? "Open" : text(form, "status");
@@ -956,39 +679,25 @@ public class BackendServer {
         t.userVpa = text(form, "UserVPA");
         tickets.add(t);
         keepAttachment(t, form);
-        res.setStatusCode(1);
-        res.setMessage("Ticket " + t.number + " created");
-        return res;
+        return reply(CreateTicketResponse.class, 1, "Ticket " + t.number + " created");
     }
 
+    /** A reply by the user (with its attachment); status and priority set when given. */
     private CreateTicketResponse saveTicketStatus(User u, Map<String, Part> form) {
-        CreateTicketResponse res = new CreateTicketResponse();
         Ticket t = tickets.stream().filter(x -> x.user == u && x.id == number(form, "TicketId")).findFirst().orElse(null);
-        String comment = text(form, "Comments");
-        if (t == null || comment.isEmpty()) {
-            res.setStatusCode(0);
-            res.setMessage(t == null ? "Unknown ticket" : "Comment required");
-            return res;
-        }
-        FindTransactionsResponse c = new FindTransactionsResponse();
-        c.setUserId(u.id);
-        c.setCommentAddedBy(u.fullName);
-        c.setComment(comment);
-        c.setCommentDate(LocalDateTime.now().withNano(0).format(STAMP));
-        t.comments.add(c);
+        String comment = text(form, "Comments"), now = LocalDateTime.now().withNano(0).format(STAMP);
+        if (t == null || comment.isEmpty()) return reply(CreateTicketResponse.class, 0, t == null ? "Unknown ticket" : "Comment required");
+        t.comments.add(make(FindTransactionsResponse.class, "userId", u.id, "commentAddedBy", u.fullName, "comment", comment, "commentDate", now));
         if (!text(form, "status").isEmpty()) t.status = text(form, "status");
         if (!text(form, "priority").isEmpty()) t.priority = text(form, "priority");
-        if (t.status.equalsIgnoreCase("Resolved") && t.resolved == null) t.resolved = c.getCommentDate();
+        if (t.status.equalsIgnoreCase("Resolved") && t.resolved == null) t.resolved = now;
         keepAttachment(t, form);
-        res.setStatusCode(1);
-        res.setMessage("Ticket " + t.number + " updated");
-        return res;
+        return reply(CreateTicketResponse.class, 1, "Ticket " + t.number + " updated");
     }
 
     /** A small multipart/form-data parser: part name -> (file name, bytes). */
     private static Map<String, Part> multipart(HttpExchange ex, byte[] body) {
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
         if (!b.find()) throw new HttpError(400);
         byte[] delimiter = ("--" + b.group(1)).getBytes(ISO_8859_1), blank = "\r\n\r\n".getBytes(ISO_8859_1);
         Map<String, Part> parts = new HashMap<>();
