@@ -556,10 +556,14 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
             advanceAmount = "0";
             txt_advance_amt.setVisibility(View.GONE);
             if (margPendinginVoiceData.getData().size() > 0) {
-                // Balance comes from the first row's total sum, truncated to a whole number by
-                // intValue. An empty list or a null sum gives 0.
+                // Balance is the sum of the rows' rounded balances, which select-all and a lump
+                // sum pay in full, so an advance is only what lies above them (1250.5 + 1500
+                // give 2751). An empty list or a null sum gives 0.
                 if (margPendinginVoiceData.getData().get(0).getTotalSum() != null) {
-                    Balance = (float) margPendinginVoiceData.getData().get(0).getTotalSum().intValue();
+                    Balance = 0.0f;
+                    for (int i = 0; i < pendinglist.size(); i++) {
+                        Balance += Math.round(pendinglist.get(i).getBalance());
+                    }
                     tv_balance.setText("₹ " + margPendinginVoiceData.getData().get(0).getTotalSum());
                 } else {
                     Balance = 0.0f;
