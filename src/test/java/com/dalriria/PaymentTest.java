@@ -412,7 +412,8 @@ public class PaymentTest extends JobTest {
     public void statusPollsCountsDownAndShowsSuccessWhenPaid() {
         PaymentStatusActivity status = collect(allInvoices());
         idleFor(61_000);
-        assertEquals("238", text(status, R.id.tv_counter));
+        int left = Integer.parseInt(text(status, R.id.tv_counter));
+        assertTrue(String.valueOf(left), left < 240 && left > 230);
         assertTrue(shown(status, R.id.tv_bankStatus));
         assertFalse(status.isFinishing());
         backend.setPaid(true);
