@@ -84,10 +84,7 @@ public class SignInJobsTest extends JobTest {
     }
 
     static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String rowText(Activity home, int position, int id) {

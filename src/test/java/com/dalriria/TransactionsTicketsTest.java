@@ -147,9 +147,7 @@ public class TransactionsTicketsTest extends JobTest {
     private static RecyclerView rows(Activity activity, int list) {
         RecyclerView rows = activity.findViewById(list);
         idleUntil(() -> rows.getAdapter() != null);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 720, rows.getMeasuredHeight());
-        return rows;
+        return laidOut(rows);
     }
 
     /** The visible texts of a view and its children, one "|" after each. */
