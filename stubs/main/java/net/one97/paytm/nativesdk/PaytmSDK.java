@@ -45,9 +45,6 @@ public class PaytmSDK {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("STATUS", paid ? "TXN_SUCCESS" : "TXN_FAILURE");
         info.put("RESPMSG", paid ? "Txn Success" : "Payment not completed");
-        info.put("ORDERID", builder.orderId);
-        info.put("TXNAMOUNT", builder.amount);
-        info.put("MID", builder.mid);
         final TransactionInfo transactionInfo = new TransactionInfo(new JSONObject(info));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -58,15 +55,10 @@ public class PaytmSDK {
     }
 
     public static class Builder {
-        private final String mid, orderId;
-        private final double amount;
         private final PaytmSDKCallbackListener listener;
 
         public Builder(Context context, String mid, String orderId, String txnToken, double amount,
                        PaytmSDKCallbackListener listener) {
-            this.mid = mid;
-            this.orderId = orderId;
-            this.amount = amount;
             this.listener = listener;
         }
 
