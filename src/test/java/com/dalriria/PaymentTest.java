@@ -223,6 +223,9 @@ public class PaymentTest extends JobTest {
         click(o, R.id.btn_sendOtp);
         idleUntil(() -> shown(o, R.id.et_otp));
         assertEquals("Verify OTP", text(o, R.id.btn_sendOtp));
+        type(o, R.id.et_otp, "0");
+        click(o, R.id.btn_sendOtp);
+        awaitToast("Invalid OTP");
         type(o, R.id.et_otp, backend.lastOtp(WALLET));
         click(o, R.id.btn_sendOtp);
         idleUntil(() -> text(o, R.id.et_otp).equals("Total Amount : 5000.0"));
@@ -330,7 +333,7 @@ public class PaymentTest extends JobTest {
     // ---- 6, 8. cards
 
     @Test
-    public void newCardChecksChannelExpiryAndPays() {
+    public void newCardChecksChannelAndExpiryAndGetsTheUnpaidAnswer() {
         PaymentOptionActivity o = allInvoices();
         click(o, R.id.ll_creditCard);
         typeCard(o, "41111");

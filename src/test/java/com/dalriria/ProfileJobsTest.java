@@ -69,7 +69,7 @@ public class ProfileJobsTest extends JobTest {
         click(home, R.id.btnMargProfile);
         MargProfileActivity p = next(home, MargProfileActivity.class);
         idleUntil(() -> "Ludhiana".equals(text(p, R.id.et_Profilecity)));
-        assertEquals("ramesh", text(p, R.id.et_profileName));
+        assertEquals("Ramesh Medical Store", text(p, R.id.et_profileName));
         assertEquals("9876543210", text(p, R.id.et_ProfileNumber));
         assertEquals("14 Station Road", text(p, R.id.et_ProfileAddress));
         assertEquals("Punjab", text(p, R.id.et_ProfileState));
@@ -77,14 +77,17 @@ public class ProfileJobsTest extends JobTest {
 
         type(p, R.id.et_ProfileAddress, "7 GT Road");
         type(p, R.id.et_Profilecity, "Jalandhar");
+        type(p, R.id.et_ProfilepinCode, "134007");
         click(p, R.id.btn_Update);
         idleUntil(p::isFinishing);
         assertEquals("Profile Updated Successfully", toast());
-        assertEquals("returns home (mended)", DalriRiaActivity.class.getName(), started(p));
+        assertEquals("returns home", DalriRiaActivity.class.getName(), started(p));
 
         MargProfileActivity again = profile();
         assertEquals("7 GT Road", text(again, R.id.et_ProfileAddress));
         assertEquals("Jalandhar", text(again, R.id.et_Profilecity));
+        assertEquals("134007", text(again, R.id.et_ProfilepinCode));
+        assertEquals("the name is kept", "Ramesh Medical Store", text(again, R.id.et_profileName));
         click(again, R.id.iv_back);
         assertTrue(again.isFinishing());
         assertEquals(DalriRiaActivity.class.getName(), started(again));

@@ -104,7 +104,9 @@ public class SignInJobsTest extends JobTest {
 
     /** Signs a new party up through the sign-up screen; two different passwords are refused on the way. */
     void signUp(String name, String password) {
-        DalriRiaSignUpActivity s = Robolectric.buildActivity(DalriRiaSignUpActivity.class).setup().get();
+        DalriRiaLoginActivity login = Robolectric.buildActivity(DalriRiaLoginActivity.class).setup().get();
+        click(login, R.id.tv_dalriRiaSignUp);
+        DalriRiaSignUpActivity s = next(login, DalriRiaSignUpActivity.class);
         type(s, R.id.edt_marg_signup, name);
         click(s, R.id.ll_generateOtp);
         idleUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.ed_otpSignup) != null);
@@ -155,7 +157,9 @@ public class SignInJobsTest extends JobTest {
 
     @Test
     public void forgotPasswordSendsTheLinkAndCloses() {
-        DalriRiaForgotPasswordActivity f = Robolectric.buildActivity(DalriRiaForgotPasswordActivity.class).setup().get();
+        DalriRiaLoginActivity login = Robolectric.buildActivity(DalriRiaLoginActivity.class).setup().get();
+        click(login, R.id.ll_marg_forgot_password);
+        DalriRiaForgotPasswordActivity f = next(login, DalriRiaForgotPasswordActivity.class);
         type(f, R.id.edtMobileId, "ramesh.medical@example.com");
         click(f, R.id.ll_forgetpassword);
         idleUntil(f::isFinishing);
@@ -214,9 +218,16 @@ public class SignInJobsTest extends JobTest {
 
         click(home, R.id.iv_search);
         assertTrue(shown(home, R.id.ll_searchOutStanding));
-        ((SearchView) home.findViewById(R.id.et_SearchOutStanding)).setQuery("gupta", false);
+        SearchView search = home.findViewById(R.id.et_SearchOutStanding);
+        search.setQuery("Gupta", false);
         idleUntil(() -> list(home).getAdapter().getItemCount() == 1);
         assertEquals("Gupta Medical Agencies", rowText(home, 0, R.id.tv_payeeName));
+        row(home, 0).findViewById(R.id.iv_expandView).performClick();
+        assertTrue(row(home, 0).findViewById(R.id.ll_payDetails).isShown());
+        search.setQuery("", false);
+        idleUntil(() -> list(home).getAdapter().getItemCount() == 2);
+        assertFalse(row(home, 0).findViewById(R.id.ll_payDetails).isShown());
+        assertTrue("the searched row is the one expanded", row(home, 1).findViewById(R.id.ll_payDetails).isShown());
     }
 
     @Test
@@ -288,7 +299,7 @@ public class SignInJobsTest extends JobTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** Mended fault: the next user on the same day kept the previous user's name and id. */
+    /** The next user on the same day gets its own name and id, not the previous user's. */
     @Test
     public void anotherUserAfterLogOutGetsOwnNameAndIdAndNoDataMessage() {
         signUp("new.party@example.com", "Secret@2");

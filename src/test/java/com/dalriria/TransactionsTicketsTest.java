@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -236,7 +235,7 @@ public class TransactionsTicketsTest extends JobTest {
         TransactionListActivity list = drawer(signIn(), R.id.nav_MyTransactions, TransactionListActivity.class).get();
         assertEquals(0, rows(list, R.id.recyclerview_transaction).getAdapter().getItemCount());   // today: none
         idleUntil(() -> options(list, R.id.sp_distributor).size() > 0);
-        assertEquals(List.of("Select Distributor", "Sharma Pharma Distributors", "Gupta Medical Agencies", "Verma Healthcare"),
+        assertEquals(List.of("Select Distributor", "Sharma Pharma Distributors", "Gupta Medical Agencies"),
                 options(list, R.id.sp_distributor));
 
         pickDate(list, R.id.ll_fromDate, 2026, 8, 1);
@@ -246,7 +245,11 @@ public class TransactionsTicketsTest extends JobTest {
         RecyclerView rows = reload(list, R.id.recyclerview_transaction, () -> click(list, R.id.btn_find));
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(row(rows, 0), row(rows, 0).contains("|Sharma Pharma Distributors|") && row(rows, 0).contains("|\u20B9 700.0|"));
-        assertTrue(row(rows, 1), row(rows, 1).contains("|\u20B9 800.0|") && row(rows, 1).contains("|Success|"));
+        assertTrue(row(rows, 1), row(rows, 1).contains("|\u20B9 800.0|") && row(rows, 1).contains("|Success|Settled On|08-09-2026\n11:00:00|"));
+        String first = row(rows, 0);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TransactionDetails details = start(list, TransactionDetails.class).get();
+        assertEquals("Transaction Details|" + first, texts(details.findViewById(android.R.id.content)));
 
         choose(list, R.id.sp_distributor, "Gupta Medical Agencies");
         assertEquals(0, reload(list, R.id.recyclerview_transaction, () -> click(list, R.id.btn_find)).getAdapter().getItemCount());
@@ -255,11 +258,6 @@ public class TransactionsTicketsTest extends JobTest {
         rows = reload(list, R.id.recyclerview_transaction, () -> click(list, R.id.btn_find));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(row(rows, 0), row(rows, 0).contains("|\u20B9 800.0|"));
-
-        // The details screen is registered and shows its layout.
-        app().getPackageManager().getActivityInfo(new ComponentName(app(), TransactionDetails.class), 0);
-        TransactionDetails details = Robolectric.buildActivity(TransactionDetails.class).setup().get();
-        assertTrue(texts(details.getWindow().getDecorView()).contains("Transaction Details|"));
     }
 
     @Test
@@ -337,13 +335,19 @@ public class TransactionsTicketsTest extends JobTest {
         assertEquals(1, backend.attachments().size());
         assertTrue(jpeg(backend.attachments().get(0)));
 
+        UpdateSupportTicketActivity again = conversation(screen);
+        type(again, R.id.edt_comment, "Any news?");
+        click(again, R.id.btn_UpdateTicket);
+        idleUntil(again::isFinishing);
         rows = rows(conversation(screen), R.id.recyclerview_conversaction);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("the description opens the conversation", "Ramesh Medical Store|Refund of DR00000002 not received||", row(rows, 0));
         assertEquals("Ramesh Medical Store|Bank statement attached||", row(rows, 1));
         assertTrue(ownSide(rows, 1));
+        assertEquals("Ramesh Medical Store|Any news?||", row(rows, 2));
     }
 
-    /** Faults: nothing is sent without a category and a description; a category change drops the sub-issue; a removed photo is not sent. */
+    /** Nothing is sent without a category and a description; a category change drops the sub-issue; a removed photo is not sent. */
     @Test
     public void ticketFormRefusesAndDropsWhatIsUndone() {
         ActivityController<SupportsTicketsActivity> screen = drawer(signIn(), R.id.nav_support, SupportsTicketsActivity.class);
@@ -375,7 +379,7 @@ public class TransactionsTicketsTest extends JobTest {
         assertEquals(0, open.getIntExtra("subIssueId", -1));
     }
 
-    /** Faults: an empty reply is refused; a removed photo is not sent with the reply. */
+    /** An empty reply is refused; a removed photo is not sent with the reply. */
     @Test
     public void replyRefusesEmptyAndDropsRemovedPhoto() {
         ActivityController<SupportsTicketsActivity> screen = drawer(signIn(), R.id.nav_support, SupportsTicketsActivity.class);

@@ -129,7 +129,7 @@ public class MargProfileActivity extends BaseActivityJava {
             myProgressDialog.cancel();
             DalriRiaUserProfile model = (DalriRiaUserProfile) arg;
              if(model!=null){
-                 et_profileName.setText(model.getLoginName());
+                 et_profileName.setText(model.getFullName());
                  et_ProfileNumber.setText(model.getPhone());
                  et_ProfileAddress.setText(model.getAddress());
                  et_ProfileState.setText(model.getState());
@@ -175,8 +175,8 @@ public class MargProfileActivity extends BaseActivityJava {
         serviceModel.doMargGetRequest("getDalriRiaUserProfile",auth);
     }
     /**
-     * Sends all six fields exactly as typed, with no checks. The name field goes out as fullName
-     * even though it was filled from loginName. Wallet is always sent empty.
+     * Sends all six fields exactly as typed, with no checks. The name field goes out as fullName,
+     * as it was filled. Wallet is always sent empty.
      */
     private void Userprofile() {
         myProgressDialog.show();

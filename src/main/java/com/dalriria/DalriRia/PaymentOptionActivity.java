@@ -1624,12 +1624,12 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
         } else if (arg != null && arg.getClass() == ValidateOtpResponse.class) {
             myProgressDialog.dismiss();
-            // otp_status leaves "walletOtp" even when validation fails. Pressing the button again
-            // then requests a new OTP for the number still in et_registeredNo.
-            otp_status = "ValidateOtp";
+            // otp_status stays "walletOtp" when validation fails, so pressing the button again
+            // verifies the newly typed OTP.
             ValidateOtpResponse response = (ValidateOtpResponse) arg;
 
             if (response.getStatusCode() == 1) {
+                otp_status = "ValidateOtp";
                 System.out.println(response);
                 wallet_otp = et_otp.getText().toString();
                 fetchWalletBal(wallet_otp);

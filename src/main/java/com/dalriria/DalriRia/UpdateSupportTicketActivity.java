@@ -186,12 +186,8 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
             // throw here.
             findTransactionsResponse.setUserId(Integer.parseInt(userId));
 
-            // The ticket description goes in before the last element: [a,b,c] becomes
-            // [a,b,desc,c], [a] becomes [desc,a], and an empty list becomes [desc].
-            if(ticketCommentResponses.size()>0)
-            ticketCommentResponses.add(ticketCommentResponses.size()-1,findTransactionsResponse);
-            else
-                ticketCommentResponses.add(findTransactionsResponse);
+            // The ticket description opens the conversation: [a,b,c] becomes [desc,a,b,c].
+            ticketCommentResponses.add(0,findTransactionsResponse);
             supportConversactionAdapter = new SupportConversactionAdapter(UpdateSupportTicketActivity.this,ticketCommentResponses);
             recyclerview_conversaction.setAdapter(supportConversactionAdapter);
         }  else {

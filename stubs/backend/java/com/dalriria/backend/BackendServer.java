@@ -57,29 +57,133 @@ public class BackendServer {
             "GET /psp-api/ForgetPassword/sendVerificationLink/*", "GET /psp-api/ticket/TicketIssueList", "POST /ads/getAddImage");
 
     // ---- seed shapes (backend-seed.json) and state
-    static class Seed { User login; List<Distributor> distributors; List<TicketIssueData> ticketCategories;
-        List<SubListIssueData> ticketSubCategories; List<NbChannelResponse.Data> banks; List<Rule> chargeRules; Wallet wallet; }
-    static class User { int id; String loginName, fullName = "", password, phone = "", email = "", address = "", city = "",
-        state = "", pinCode = "", wallet = ""; List<SavedCardModel> savedCards = new ArrayList<>();
-        List<String> mobiles = new ArrayList<>(); Set<String> verifiedMobiles = new HashSet<>(); }
-    static class Distributor { int merchantId; String legalName, address, phone; List<Invoice> invoices = new ArrayList<>(); }
+    static class Seed {
+        User login;
+        List<Distributor> distributors;
+        List<TicketIssueData> ticketCategories;
+        List<SubListIssueData> ticketSubCategories;
+        List<NbChannelResponse.Data> banks;
+        List<Rule> chargeRules;
+        Wallet wallet;
+    }
+
+    static class User {
+        int id;
+        String loginName;
+        String fullName = "";
+        String password;
+        String phone = "";
+        String email = "";
+        String address = "";
+        String city = "";
+        String state = "";
+        String pinCode = "";
+        String wallet = "";
+        List<SavedCardModel> savedCards = new ArrayList<>();
+        List<String> mobiles = new ArrayList<>();
+        Set<String> verifiedMobiles = new HashSet<>();
+    }
+
+    static class Distributor {
+        int merchantId;
+        String legalName;
+        String address;
+        String phone;
+        List<Invoice> invoices = new ArrayList<>();
+    }
+
     /** party: the phone or e-mail under which the distributor knows the party; due 30 days after the invoice date. */
-    static class Invoice { int invoiceId; String party, invoiceNumber, date; double amount, paidAmount;
-        double balance() { return amount - paidAmount; }
-        String stamp() { return LocalDate.parse(date).atStartOfDay().format(STAMP); }
-        String due() { return LocalDate.parse(date).plusDays(30).atStartOfDay().format(STAMP); } }
-    static class Rule { String product, binPrefix, chargeType = "MDR", rateType = "%"; double tierBegin, rate, taxRate; }
-    static class Wallet { String phone; double balance; }
-    /** status 2 = in process, 3 = settled. */
-    static class Payment { int id, status = 2; String trRefId, party, mode, vpa; Distributor d; double amount;
-        LocalDateTime date = LocalDateTime.now().withNano(0), settled; Map<Integer, Integer> invoices = new LinkedHashMap<>(); }
-    static class WalletSession { String phone, token = hex(16); boolean validated; }
-    static class Ticket { int id, issueId, subIssueId; String number, title, description, status, priority, txnRefId, userVpa,
-        resolved; User user; LocalDateTime created = LocalDateTime.now().withNano(0); List<FindTransactionsResponse> comments = new ArrayList<>(); }
+    static class Invoice {
+        int invoiceId;
+        String party;
+        String invoiceNumber;
+        String date;
+        double amount;
+        double paidAmount;
+
+        double balance() {
+            return amount - paidAmount;
+        }
+
+        String stamp() {
+            return LocalDate.parse(date).atStartOfDay().format(STAMP);
+        }
+
+        String due() {
+            return LocalDate.parse(date).plusDays(30).atStartOfDay().format(STAMP);
+        }
+    }
+
+    static class Rule {
+        String product;
+        String binPrefix;
+        String chargeType = "MDR";
+        String rateType = "%";
+        double tierBegin;
+        double rate;
+        double taxRate;
+    }
+
+    static class Wallet {
+        String phone;
+        double balance;
+    }
+
+    /** status 2 = in process, 3 = paid, 5 = settled to the distributor. */
+    static class Payment {
+        int id;
+        int status = 2;
+        String trRefId;
+        String party;
+        String mode;
+        String vpa;
+        Distributor d;
+        double amount;
+        LocalDateTime date = LocalDateTime.now().withNano(0);
+        LocalDateTime settled;
+        Map<Integer, Integer> invoices = new LinkedHashMap<>();
+    }
+
+    static class WalletSession {
+        String phone;
+        String token = hex(16);
+        boolean validated;
+    }
+
+    static class Ticket {
+        int id;
+        int issueId;
+        int subIssueId;
+        String number;
+        String title;
+        String description;
+        String status;
+        String priority;
+        String txnRefId;
+        String userVpa;
+        String resolved;
+        User user;
+        LocalDateTime created = LocalDateTime.now().withNano(0);
+        List<FindTransactionsResponse> comments = new ArrayList<>();
+    }
+
     /** A file received with CreateTicket or SaveTicketStatus (for tests). */
     public record Attachment(int ticketId, String fileName, byte[] bytes) {}
-    record Part(String fileName, byte[] bytes) { String text() { return new String(bytes, UTF_8); } }
-    static class HttpError extends RuntimeException { final int code; HttpError(int code) { super("HTTP " + code); this.code = code; } }
+
+    record Part(String fileName, byte[] bytes) {
+        String text() {
+            return new String(bytes, UTF_8);
+        }
+    }
+
+    static class HttpError extends RuntimeException {
+        final int code;
+
+        HttpError(int code) {
+            super("HTTP " + code);
+            this.code = code;
+        }
+    }
 
     static final SecureRandom RANDOM = new SecureRandom();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -104,10 +208,10 @@ public class BackendServer {
         users.add(seed.login);
         for (Distributor d : seed.distributors) for (Invoice i : d.invoices) {
             i.invoiceId = ++seq;
-            if (i.paidAmount > 0) {   // a seeded paid amount counts as a settled net-banking payment a week after the invoice
+            if (i.paidAmount > 0) {   // a seeded paid amount counts as a net-banking payment settled to the distributor a week after the invoice
                 Payment p = record(i.party, d, i.paidAmount, "NB", null, Map.of(i.invoiceId, (int) Math.round(i.paidAmount)), null);
                 p.date = p.settled = LocalDate.parse(i.date).plusDays(7).atTime(11, 0);
-                p.status = 3;
+                p.status = 5;
             }
         }
         adPayload = adPayload();
@@ -195,7 +299,7 @@ public class BackendServer {
             case "GET /psp-api/auth/sendLoginOTP/*": return sendLoginOtp(tail);
             case "GET /psp-api/ForgetPassword/sendVerificationLink/*": return sendVerificationLink(tail);
             case "POST /psp-api/party/outStanding": return outStanding(u, json(body, DalriRiaOutStandingRequest.class));
-            case "GET /psp-api/party/profile": return make(DalriRiaUserProfile.class, "loginName", u.loginName, "phone", u.phone,
+            case "GET /psp-api/party/profile": return make(DalriRiaUserProfile.class, "loginName", u.loginName, "fullName", u.fullName, "phone", u.phone,
                     "address", u.address, "state", u.state, "city", u.city, "pinCode", u.pinCode);
             case "POST /psp-api/party/upd_profile": return updateProfile(u, json(body, UpdateProfileRequest.class));
             case "POST /psp-api/party/getPriMobile": return reply(AdditionalMobileListResponse.class, 1, "Success", "data",
@@ -208,7 +312,7 @@ public class BackendServer {
             case "POST /psp-api/party/invoiceData_pending": return pendingInvoices(u, json(body, MargInVoiceDataRequest.class));
             case "POST /psp-api/party/findTransactions": return findTransactions(u, json(body, TransactionRequest.class));
             case "GET /psp-api/party/gd/*": return reply(TransactionDistributerResponse.class, 1, "Success", "data", seed.distributors.stream()
-                    .map(d -> make(DistrubuterResponse.class, "legalName", d.legalName, "merchantId", d.merchantId)).collect(Collectors.toList()));
+                    .filter(d -> d.invoices.stream().anyMatch(i -> identities(u).contains(i.party.toLowerCase()))).map(d -> make(DistrubuterResponse.class, "legalName", d.legalName, "merchantId", d.merchantId)).collect(Collectors.toList()));
             case "GET /psp-api/party/getLastVPA/*": return lastVpa(u, tail);
             case "POST /psp-api/pay/getNbChannels": return reply(NbChannelResponse.class, 1, "Success", "data", seed.banks);
             case "POST /psp-api/pay/walletOTP": return walletOtp(json(body, WalletOtpRequest.class));
@@ -400,7 +504,7 @@ public class BackendServer {
         for (Distributor d : seed.distributors) {
             List<Invoice> open = unpaid(u, d);
             if (open.isEmpty() || only > 0 && only != d.merchantId) continue;
-            Payment last = partyPayments(u).filter(p -> p.d == d && p.status == 3).max(Comparator.comparing(p -> p.date)).orElse(null);
+            Payment last = partyPayments(u).filter(p -> p.d == d && success(p)).max(Comparator.comparing(p -> p.date)).orElse(null);
             rows.add(make(DalriRiaOutstandingResponse.Data.class, "balance", balance(open), "dueDate",
                     open.stream().map(Invoice::due).min(String::compareTo).get(), "partyId", u.id, "payeeName", d.legalName,
                     "payerName", u.fullName, "lastTxnAmount", last == null ? null : last.amount, "payeeMerchantId", d.merchantId,
@@ -428,10 +532,10 @@ public class BackendServer {
                 Stream.concat(Arrays.stream(invoiceRow(i)), Stream.of("totalSum", total)).toArray())).collect(Collectors.toList()));
     }
 
-    /** Status 2 (in process) or 3 (settled): the party's payments to the distributor. */
+    /** Status 2 (in process) or 3 (paid, settled to the distributor or not): the party's payments to the distributor. */
     private MargInvoiceDataResponse invoiceData(User u, MargInVoiceDataRequest r) {
         Distributor d = distributor(r.getPayeeMerchantId());
-        List<Payment> list = partyPayments(u).filter(p -> p.d == d && Objects.equals(p.status, r.getStatus())).collect(Collectors.toList());
+        List<Payment> list = partyPayments(u).filter(p -> p.d == d && Objects.equals(success(p) ? 3 : p.status, r.getStatus())).collect(Collectors.toList());
         long total = Math.round(list.stream().mapToDouble(p -> p.amount).sum());
         return reply(MargInvoiceDataResponse.class, 1, "Success", "data", list.stream().map(p -> make(MargInvoiceDataResponse.Data.class,
                 "trRefId", p.trRefId, "transactionAmount", p.amount, "totalSum", total, "status", p.status, "transStatus", transStatus(p),
@@ -446,7 +550,9 @@ public class BackendServer {
         return payments.stream().filter(p -> ids.contains(p.party.toLowerCase()));
     }
 
-    private static String transStatus(Payment p) { return p.status == 3 ? "Success" : "Pending"; }
+    private static boolean success(Payment p) { return p.status >= 3; }
+
+    private static String transStatus(Payment p) { return success(p) ? "Success" : "Pending"; }
 
     private static LocalDate day(String s, LocalDate none) { return s == null || s.isBlank() ? none : LocalDate.parse(s.trim()); }
 
@@ -461,6 +567,7 @@ public class BackendServer {
                         "transStatus", transStatus(p), "payeeMerchantId", p.d.merchantId, "mode", p.mode, "transactionType", "Payment",
                         "transactionAmount", p.amount, "transactionDate", p.date.format(STAMP),
                         "successDate", p.settled == null ? null : p.settled.format(STAMP),
+                        "settledDate", p.status > 4 ? p.settled.format(STAMP) : null,
                         "merchant", make(TransactionMerchant.class, "legalName", p.d.legalName)))
                 .collect(Collectors.toList()));
     }
@@ -587,9 +694,9 @@ public class BackendServer {
 
     private PaymentCheckStatusResponse checkStatus(User u, String refId) {
         Payment p = partyPayments(u).filter(x -> x.trRefId.equals(refId)).findFirst().orElse(null);
-        if (p != null && p.status != 3 && paid) settle(p);
+        if (p != null && !success(p) && paid) settle(p);
         return p == null ? reply(PaymentCheckStatusResponse.class, 0, "Unknown transaction " + refId)
-                : p.status == 3 ? reply(PaymentCheckStatusResponse.class, 1, "Payment successful")
+                : success(p) ? reply(PaymentCheckStatusResponse.class, 1, "Payment successful")
                 : reply(PaymentCheckStatusResponse.class, 2, "Payment pending");
     }
 

@@ -6,6 +6,9 @@ class DalriRiaUserProfile {
     @SerializedName("loginName")
     var loginName: String? = null
 
+    @SerializedName("fullName")
+    var fullName: String? = null
+
     @SerializedName("phone")
     var phone: String? = null
 

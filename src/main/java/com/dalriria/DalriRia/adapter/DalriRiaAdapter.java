@@ -60,10 +60,8 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // The expanded state is read from the full list, while the row text comes from the
-        // displayed list. They index the same item only while no filter has narrowed the displayed
-        // list.
-        if (outStadingresponse.get(position).getStatus()) {
+        // The expanded state and the row text both come from the displayed list.
+        if (NewoutStadingresponse.get(position).getStatus()) {
 
             holder.ll_payDetails.setVisibility(View.VISIBLE);
             holder.iv_expandView.setImageResource(R.drawable.expand_close);
@@ -178,9 +176,9 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
 
 
         // The Context must be a DalriRiaActivity, or this cast throws on bind. The activity handles
-        // the expand click and reads the row position from the R.string.key_pos tag.
+        // the expand click and reads the item's position in the full list from the R.string.key_pos tag.
         holder.iv_expandView.setOnClickListener((DalriRiaActivity) mContext);
-        holder.iv_expandView.setTag(R.string.key_pos,position);
+        holder.iv_expandView.setTag(R.string.key_pos,outStadingresponse.indexOf(NewoutStadingresponse.get(position)));
 
 
     }
@@ -207,10 +205,9 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
                 if (constraint != null) {
                     if (countries != null && countries.size() > 0) {
                         for (final DalriRiaOutstandingResponse.Data cou : countries) {
-                            // The raw constraint is compared against the names in lower and upper
-                            // case. An all-lower or all-upper query matches any casing, but mixed
-                            // case like "Ra" matches neither "ram" nor "RAM".
-                            if (cou.getPayeeName().toLowerCase().contains(constraint.toString()) || cou.getPayeeName().toUpperCase().contains(constraint.toString()) || cou.getPayerName().toLowerCase().contains(constraint.toString()) || cou.getPayerName().toUpperCase().contains(constraint.toString()))
+                            // The lower-cased constraint is compared against the names in lower
+                            // case, so "Ra", "ra" and "RA" all match "Ram".
+                            if (cou.getPayeeName().toLowerCase().contains(constraint.toString().toLowerCase()) || cou.getPayeeName().toUpperCase().contains(constraint.toString()) || cou.getPayerName().toLowerCase().contains(constraint.toString().toLowerCase()) || cou.getPayerName().toUpperCase().contains(constraint.toString()))
                                 filtered_countries.add(cou);
                         }
                     }

@@ -1,6 +1,7 @@
 package com.dalriria.DalriRia.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalriria.DalriRia.Model.TransactionItems;
+import com.dalriria.DalriRia.TransactionDetails;
 import com.dalriria.R;
 
 import java.text.ParseException;
@@ -84,6 +86,18 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.tv_settle_date.setText("");
         }
 
+        // A tap opens TransactionDetails with the row's texts.
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(mContext, TransactionDetails.class);
+            intent.putExtra("trRefId", holder.tv_tran_ticket.getText().toString());
+            intent.putExtra("legalName", holder.tv_tran_name.getText().toString());
+            intent.putExtra("transactionDate", holder.tv_tran_date.getText().toString());
+            intent.putExtra("transactionAmount", holder.tv_tran_amt.getText().toString());
+            intent.putExtra("mode", holder.tv_tran_mode.getText().toString());
+            intent.putExtra("transStatus", holder.tv_tran_payment.getText().toString());
+            intent.putExtra("settledDate", holder.tv_settle_date.getText().toString());
+            mContext.startActivity(intent);
+        });
 
     }
 
