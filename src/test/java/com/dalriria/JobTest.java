@@ -95,9 +95,14 @@ public abstract class JobTest {
 
     /** Logs in with the seeded party on the login screen and opens the home screen. */
     protected DalriRiaActivity signIn() {
+        return logIn(backend.loginName(), backend.password());
+    }
+
+    /** Logs in on the login screen and opens the home screen it starts. */
+    protected static DalriRiaActivity logIn(String name, String password) {
         DalriRiaLoginActivity login = Robolectric.buildActivity(DalriRiaLoginActivity.class).setup().get();
-        type(login, R.id.edtmargPayId, backend.loginName());
-        type(login, R.id.editpassword, backend.password());
+        type(login, R.id.edtmargPayId, name);
+        type(login, R.id.editpassword, password);
         click(login, R.id.ll_dalririaLogin);
         idleUntil(login::isFinishing);
         return next(login, DalriRiaActivity.class);

@@ -126,16 +126,6 @@ public class SignInJobsTest extends JobTest {
         assertEquals("Profile Successfully Created", toast());
     }
 
-    /** Logs in on the login screen and opens the home screen it starts. */
-    DalriRiaActivity logIn(String name, String password) {
-        DalriRiaLoginActivity login = Robolectric.buildActivity(DalriRiaLoginActivity.class).setup().get();
-        type(login, R.id.edtmargPayId, name);
-        type(login, R.id.editpassword, password);
-        click(login, R.id.ll_dalririaLogin);
-        idleUntil(login::isFinishing);
-        return next(login, DalriRiaActivity.class);
-    }
-
     @Test
     public void logInOpensHomeAndAStoredTokenSkipsTheLoginScreen() {
         DalriRiaActivity home = signIn();

@@ -312,7 +312,7 @@ public class BackendServer {
             case "POST /psp-api/party/invoiceData_pending": return pendingInvoices(u, json(body, MargInVoiceDataRequest.class));
             case "POST /psp-api/party/findTransactions": return findTransactions(u, json(body, TransactionRequest.class));
             case "GET /psp-api/party/gd/*": return reply(TransactionDistributerResponse.class, 1, "Success", "data", seed.distributors.stream()
-                    .filter(d -> d.invoices.stream().anyMatch(i -> identities(u).contains(i.party.toLowerCase()))).map(d -> make(DistrubuterResponse.class, "legalName", d.legalName, "merchantId", d.merchantId)).collect(Collectors.toList()));
+                    .filter(d -> partyInvoices(u, d).findAny().isPresent()).map(d -> make(DistrubuterResponse.class, "legalName", d.legalName, "merchantId", d.merchantId)).collect(Collectors.toList()));
             case "GET /psp-api/party/getLastVPA/*": return lastVpa(u, tail);
             case "POST /psp-api/pay/getNbChannels": return reply(NbChannelResponse.class, 1, "Success", "data", seed.banks);
             case "POST /psp-api/pay/walletOTP": return walletOtp(json(body, WalletOtpRequest.class));
@@ -486,10 +486,14 @@ public class BackendServer {
         return ids;
     }
 
-    private List<Invoice> unpaid(User u, Distributor d) {
+    /** The distributor's invoices that name this party. */
+    private Stream<Invoice> partyInvoices(User u, Distributor d) {
         Set<String> ids = identities(u);
-        return d == null ? List.of() : d.invoices.stream().filter(i -> ids.contains(i.party.toLowerCase()) && i.balance() > 0.005)
-                .collect(Collectors.toList());
+        return d.invoices.stream().filter(i -> ids.contains(i.party.toLowerCase()));
+    }
+
+    private List<Invoice> unpaid(User u, Distributor d) {
+        return d == null ? List.of() : partyInvoices(u, d).filter(i -> i.balance() > 0.005).collect(Collectors.toList());
     }
 
     private Distributor distributor(Integer merchantId) {

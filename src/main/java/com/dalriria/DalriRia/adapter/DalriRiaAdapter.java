@@ -203,11 +203,12 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
                 // Only a non-null constraint fills results.values. An empty constraint matches
                 // every entry, because contains("") is true.
                 if (constraint != null) {
+                    // The lower-cased constraint is compared against the names in lower case, so
+                    // "Ra", "ra" and "RA" all match "Ram".
+                    String query = constraint.toString().toLowerCase();
                     if (countries != null && countries.size() > 0) {
                         for (final DalriRiaOutstandingResponse.Data cou : countries) {
-                            // The lower-cased constraint is compared against the names in lower
-                            // case, so "Ra", "ra" and "RA" all match "Ram".
-                            if (cou.getPayeeName().toLowerCase().contains(constraint.toString().toLowerCase()) || cou.getPayeeName().toUpperCase().contains(constraint.toString()) || cou.getPayerName().toLowerCase().contains(constraint.toString().toLowerCase()) || cou.getPayerName().toUpperCase().contains(constraint.toString()))
+                            if (cou.getPayeeName().toLowerCase().contains(query) || cou.getPayerName().toLowerCase().contains(query))
                                 filtered_countries.add(cou);
                         }
                     }
