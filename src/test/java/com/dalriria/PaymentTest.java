@@ -3,6 +3,7 @@ package com.dalriria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,19 @@ import com.dalriria.DalriRia.PaymentOptionActivity;
 import com.dalriria.DalriRia.PaymentStatusActivity;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import net.one97.paytm.nativesdk.PaytmSDK;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Paying a distributor: its invoices, every payment option and the payment status. */
 public class PaymentTest extends JobTest {
@@ -163,8 +169,15 @@ public class PaymentTest extends JobTest {
         assertEquals("2751", text(pay, R.id.tv_totalbalance));
         payAmount(pay, 1, "1000");
         assertEquals("2251", text(pay, R.id.tv_totalbalance));
+        int toasts = ShadowToast.shownToastCount();
         payAmount(pay, 1, "1501");
         assertEquals("Please enter right amount", toast());
+        assertEquals("a rebound row reports one edit once", toasts + 1, ShadowToast.shownToastCount());
+        payAmount(pay, 0, "500");
+        EditText second = row(pay, R.id.recyclerview_margPayment, 1).findViewById(R.id.et_payAmont);
+        second.requestFocus();    // reached without a touch, as with the keyboard's Next
+        second.setText("700");
+        assertEquals("the edit goes to the focused row", "1200", text(pay, R.id.tv_totalbalance));
 
         status(pay, R.id.ll_status_Settled);
         idleUntil(() -> shown(pay, R.id.recyclerview_ivoice));
@@ -179,6 +192,18 @@ public class PaymentTest extends JobTest {
         PaymentOptionActivity options = options(pay);
         assertEquals("₹ 3000", text(options, R.id.tv_invoice));
         assertEquals(3, ((RecyclerView) options.findViewById(R.id.rv_invoice)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void selectAllWhenTheInvoicesAreRefusedFindsNothingToPay() {
+        DalriRiaActivity home = signIn();
+        DalriRiaApp.savePreferences("marg_pay_token", "expired");
+        clickIn(home, R.id.recyclerview_dalriRia, 0, R.id.ll_dalriria);
+        MargPaymentActivity pay = next(home, MargPaymentActivity.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(pay, R.id.iv_totalAmount);
+        click(pay, R.id.btn_payNow);
+        assertEquals("Please Select Invoice", toast());
     }
 
     @Test
@@ -226,6 +251,15 @@ public class PaymentTest extends JobTest {
         type(o, R.id.et_otp, "0");
         click(o, R.id.btn_sendOtp);
         awaitToast("Invalid OTP");
+        type(o, R.id.et_otp, backend.lastOtp(WALLET));
+        click(o, R.id.btn_sendOtp);
+        idleUntil(() -> text(o, R.id.et_otp).equals("Total Amount : 5000.0"));
+        click(o, R.id.tv_bankOption);    // back to the options, then the wallet again: a fresh OTP field
+        click(o, R.id.ll_wallet);
+        type(o, R.id.et_registeredNo, WALLET);
+        click(o, R.id.btn_sendOtp);
+        idleUntil(() -> shown(o, R.id.et_otp) && text(o, R.id.et_otp).isEmpty());
+        assertTrue(o.findViewById(R.id.et_otp).isEnabled());
         type(o, R.id.et_otp, backend.lastOtp(WALLET));
         click(o, R.id.btn_sendOtp);
         idleUntil(() -> text(o, R.id.et_otp).equals("Total Amount : 5000.0"));
@@ -400,13 +434,18 @@ public class PaymentTest extends JobTest {
 
     // ---- 9. ad banner
 
+    /** The banner's page timer stops when the screen is destroyed. */
     @Test
     public void adBannerShownFiveSecondsAfterResume() {
-        PaymentOptionActivity o = allInvoices();
+        ActivityController<PaymentOptionActivity> screen = Robolectric.buildActivity(PaymentOptionActivity.class, allInvoices().getIntent()).setup();
+        PaymentOptionActivity o = screen.get();
         assertFalse(shown(o, R.id.rel_pager));
         idleFor(5000);
         idleUntil(() -> shown(o, R.id.rel_pager));
         assertEquals(1, ((ViewPager) o.findViewById(R.id.pager_advertisement)).getAdapter().getCount());
+        screen.pause().stop().destroy();
+        Timer pages = ReflectionHelpers.getField(o, "timer");
+        assertThrows(IllegalStateException.class, () -> pages.schedule(new TimerTask() { public void run() {} }, 0));
     }
 
     // ---- 10. payment status

@@ -171,6 +171,10 @@ public class SignInJobsTest extends JobTest {
         click(forgot, R.id.ll_forgetpassword);
         assertEquals("Please enter email or mobile number", toast());
         assertEquals("no request sent", 0, dialogsShown());
+        type(forgot, R.id.edtMobileId, "nobody@example.com");
+        click(forgot, R.id.ll_forgetpassword);
+        idleUntil(() -> "No account found for nobody@example.com".equals(toast()));
+        assertFalse(forgot.isFinishing());
 
         type(login, R.id.editpassword, "wrong");
         click(login, R.id.ll_dalririaLogin);

@@ -32,8 +32,12 @@ import com.dalriria.DalriRia.SupportsTicketsActivity;
 import com.dalriria.DalriRia.TransactionDetails;
 import com.dalriria.DalriRia.TransactionListActivity;
 import com.dalriria.DalriRia.UpdateSupportTicketActivity;
+import com.dalriria.DalriRia.Model.TransactionItems;
+import com.dalriria.DalriRia.adapter.TransactionAdapter;
 import com.dalriria.backend.BackendServer;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
@@ -258,6 +262,13 @@ public class TransactionsTicketsTest extends JobTest {
         rows = reload(list, R.id.recyclerview_transaction, () -> click(list, R.id.btn_find));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(row(rows, 0), row(rows, 0).contains("|\u20B9 800.0|"));
+
+        // Settled rows whose settlement date has no time, or is missing, still show.
+        rows.setAdapter(new TransactionAdapter(list, new Gson().fromJson("[{\"status\":5,\"settledDate\":\"2026-09-08\",\"merchant\":{}},"
+                + "{\"status\":5,\"merchant\":{}}]", new TypeToken<ArrayList<TransactionItems>>() {}.getType())));
+        laidOut(rows);
+        assertTrue(row(rows, 0), row(rows, 0).contains("|Settled On|08-09-2026\n|"));
+        assertTrue(row(rows, 1), row(rows, 1).endsWith("|Settled On||"));
     }
 
     @Test

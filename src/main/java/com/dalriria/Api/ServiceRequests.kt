@@ -417,6 +417,6 @@ class ServiceRequests {
     }
 
     private fun handleError(t: Throwable) {
-        serviceResponseInterface!!.onFail(t.message!!)
+        serviceResponseInterface!!.onFail(t.message ?: t.toString())
     }
 }

@@ -280,6 +280,7 @@ public class AddSupportActivity extends BaseActivityJava {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to read the selected image", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -452,11 +453,13 @@ public class AddSupportActivity extends BaseActivityJava {
 
             myProgressDialog.cancel();
             CreateTicketResponse createTicketResponse = (CreateTicketResponse)arg;
-            // Only status 1 closes the screen. Any other status just dismisses the progress dialog
-            // and keeps the form.
+            // Only status 1 closes the screen. Any other status shows the server's message and
+            // keeps the form.
             if(createTicketResponse.getStatusCode() == 1){
                 Toast.makeText(this, "Ticket Created Successfully", Toast.LENGTH_LONG).show();
                 finish();
+            } else {
+                Toast.makeText(this, createTicketResponse.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }else {

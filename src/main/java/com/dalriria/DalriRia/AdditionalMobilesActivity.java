@@ -108,7 +108,7 @@ public class AdditionalMobilesActivity extends BaseActivityJava implements View.
         // Reverse of getUserprofiles: priMobile is empty and only the entered number is looked up.
         AdditionalMobileListRequest additionalMobileListRequest = new AdditionalMobileListRequest();
         additionalMobileListRequest.setPriMobile("");
-        additionalMobileListRequest.setMobile(edt_additional_mobile.getText().toString());
+        additionalMobileListRequest.setMobile(edt_additional_mobile.getText().toString().trim());
 
         serviceModel.doDalriRiaRequest(additionalMobileListRequest, "findAddMobile", strToken);
     }
@@ -121,7 +121,7 @@ public class AdditionalMobilesActivity extends BaseActivityJava implements View.
 
         AdditionalOtpRequest otpRequest = new AdditionalOtpRequest();
         // The entered mobile number goes in the request's email field.
-        otpRequest.setEmail(edt_additional_mobile.getText().toString());
+        otpRequest.setEmail(edt_additional_mobile.getText().toString().trim());
         otpRequest.setOTP(otp);
 
         serviceModel.doDalriRiaRequest(otpRequest, "verifyAdditionalMobile", strToken);
@@ -167,7 +167,7 @@ public class AdditionalMobilesActivity extends BaseActivityJava implements View.
             // check links the number at once.
             if (additionalOtpResponse.getStatusCode() == 200) {
                 updateAdditionalMobiles(DalriRiaApp.getPreferences("dalriria_number", ""),
-                        "", edt_additional_mobile.getText().toString());
+                        "", edt_additional_mobile.getText().toString().trim());
             }
         } else if (arg != null && arg.getClass() == UpdatePriMobileResponse.class) {
             myProgressDialog.cancel();
@@ -200,9 +200,9 @@ public class AdditionalMobilesActivity extends BaseActivityJava implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_verify_mobile:
-                // The empty test uses trimmed text, but the length test uses raw text, so padding
-                // spaces count toward the 10 characters.
-                if (TextUtils.isEmpty(edt_additional_mobile.getText().toString().trim()) || edt_additional_mobile.getText().toString().length() < 10) {
+                // Both tests use the trimmed text, so padding spaces don't count toward the 10
+                // characters.
+                if (TextUtils.isEmpty(edt_additional_mobile.getText().toString().trim()) || edt_additional_mobile.getText().toString().trim().length() < 10) {
                     Toast.makeText(this, "Please enter valid mobile no.", Toast.LENGTH_SHORT).show();
                 } else {
                     findAddMobile();

@@ -1,6 +1,7 @@
 package com.dalriria.DalriRia;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -59,7 +60,7 @@ public class DalriRiaForgotPasswordActivity extends BaseActivityJava {
                     myProgressDialog.show();
                     String token = "Bearer " + DalriRiaApp.getPreferences("marg_pay_token", "");
                     // The entered value becomes the last path segment of the GET URL.
-                    String url="/psp-api/ForgetPassword/sendVerificationLink/"+edtMobileId.getText().toString();
+                    String url="/psp-api/ForgetPassword/sendVerificationLink/"+Uri.encode(edtMobileId.getText().toString());
                     serviceModel.doGetCheckStatusRequest("sendVerificationLink",url, token);
                 }
             }
@@ -77,14 +78,11 @@ public class DalriRiaForgotPasswordActivity extends BaseActivityJava {
             myProgressDialog.dismiss();
             ForgetPasswordResponse object = (ForgetPasswordResponse) data;
             if (object != null) {
-                // Status 1 shows the message and closes the screen. Any other non-null status
-                // shows nothing and leaves the screen open. A null status shows the message and
-                // stays.
-                if (object.getStatusCode() != null) {
-                    if (object.getStatusCode() == 1) {
-                        Toast.makeText(DalriRiaForgotPasswordActivity.this, object.getMessage(), Toast.LENGTH_LONG).show();
-                        finish();
-                    }
+                // Status 1 shows the message and closes the screen. Any other status, or none,
+                // shows the message and stays.
+                if (object.getStatusCode() != null && object.getStatusCode() == 1) {
+                    Toast.makeText(DalriRiaForgotPasswordActivity.this, object.getMessage(), Toast.LENGTH_LONG).show();
+                    finish();
                 }
                 else
                 Toast.makeText(DalriRiaForgotPasswordActivity.this, object.getMessage(), Toast.LENGTH_LONG).show();

@@ -103,7 +103,7 @@ public class DalriRiaLoginActivity extends BaseActivityJava {
                 } else {
                     status_pass = true;
                     ivShowPassword.setImageResource(R.drawable.eye_open);
-                    editpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
             }

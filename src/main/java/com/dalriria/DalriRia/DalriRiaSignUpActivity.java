@@ -2,6 +2,7 @@ package com.dalriria.DalriRia;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class DalriRiaSignUpActivity extends BaseActivityJava {
                 } else {
                     password_new = true;
                     ivShowPassword_new.setImageResource(R.drawable.eye_open);
-                    edt_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
             }
@@ -88,7 +89,7 @@ public class DalriRiaSignUpActivity extends BaseActivityJava {
                 } else {
                     password_verify = true;
                     ivShowPassword_verify.setImageResource(R.drawable.eye_open);
-                    edt_old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 }
             }
@@ -100,7 +101,7 @@ public class DalriRiaSignUpActivity extends BaseActivityJava {
             } else {
                 myProgressDialog.show();
                 String auth_head = "Bearer " + DalriRiaApp.getPreferences("marg_pay_token", "");
-                String v_link ="/psp-api/auth/sendLoginOTP/" + edt_marg_signup.getText().toString();
+                String v_link ="/psp-api/auth/sendLoginOTP/" + Uri.encode(edt_marg_signup.getText().toString());
                 serviceModel.doGetCheckStatusRequest("sendVerificationLink", v_link, auth_head);
                 signUp_Name = edt_marg_signup.getText().toString();
             }
@@ -160,6 +161,8 @@ public class DalriRiaSignUpActivity extends BaseActivityJava {
             if (forgetPasswordResponse != null && forgetPasswordResponse.getStatus() == 1) {
                 Toast.makeText(DalriRiaSignUpActivity.this, "Profile Successfully Created", Toast.LENGTH_LONG).show();
                 finish();
+            } else if (forgetPasswordResponse != null) {
+                Toast.makeText(DalriRiaSignUpActivity.this, forgetPasswordResponse.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else if (arg != null && arg.getClass() == VerifyLoginOTPResponse.class) {
             myProgressDialog.dismiss();

@@ -117,6 +117,8 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
         linearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         recyclerview_ivoice.setLayoutManager(linearLayoutManager2);
         pendinglist = new ArrayList<>();
+        // Select-all and the total work on this empty list until the invoices arrive.
+        margPaymentAdapter = new MargPaymentAdapter(this, pendinglist, this);
         Checkpendinglist = new ArrayList<>();
         myProgressDialog = new MyProgressDialog().progressDialog(MargPaymentActivity.this);
 

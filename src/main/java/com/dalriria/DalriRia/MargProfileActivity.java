@@ -271,6 +271,7 @@ public class MargProfileActivity extends BaseActivityJava {
                     System.out.println("image..." + finalFile.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to read the selected image", Toast.LENGTH_SHORT).show();
                 }
             }
         }

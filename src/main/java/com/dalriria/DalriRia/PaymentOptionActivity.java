@@ -1610,11 +1610,15 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
             if (response.getStatusCode() == 1) {
                 // The token and trRefId from the OTP request identify the wallet session, and the
                 // validate, balance and payment requests reuse them. Setting otp_status to
-                // "walletOtp" turns the send button into "Verify OTP".
+                // "walletOtp" turns the send button into "Verify OTP". The field that showed an
+                // earlier balance is emptied and editable again for the new OTP.
                 wallet_token = response.getData().getToken();
                 refId = response.getData().getTrRefId();
                 otp_status = "walletOtp";
                 txt_dynamic.setText("Enter the OTP received on your phone.");
+                et_otp.setText("");
+                et_otp.setEnabled(true);
+                et_otp.setClickable(true);
                 et_otp.setVisibility(View.VISIBLE);
                 et_registeredNo.setVisibility(View.GONE);
                 btn_sendOtp.setText("Verify OTP");
@@ -2469,6 +2473,15 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The ad pager's timer stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void addMonthYearData() {

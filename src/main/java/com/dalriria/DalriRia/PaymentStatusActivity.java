@@ -38,6 +38,7 @@ public class PaymentStatusActivity extends BaseActivityJava {
 
     Timer timer = new Timer();
     TimerTask task;
+    CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +72,7 @@ public class PaymentStatusActivity extends BaseActivityJava {
         // The first poll comes after 5 s and repeats every 5 s, so about 60 polls in five minutes.
         timer.schedule(task, 5000, 5000);
 
-        new CountDownTimer(300000,1000){
+        countDownTimer = new CountDownTimer(300000,1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 counter--;
@@ -153,6 +154,14 @@ public class PaymentStatusActivity extends BaseActivityJava {
         });
         builder.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Polling and the countdown stop with the screen, however it ends.
+        timer.cancel();
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
 }

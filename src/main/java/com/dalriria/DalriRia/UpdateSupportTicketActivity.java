@@ -159,10 +159,13 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
         if (o != null && o.getClass() == CreateTicketResponse.class) {
             myProgressDialog.cancel();
             CreateTicketResponse response = (CreateTicketResponse) o;
-            // Only status code 1 closes the screen; any other code leaves it open with no message.
+            // Only status code 1 closes the screen; any other code shows the server's message and
+            // leaves it open.
             if (response.getStatusCode()==1) {
                 Toast.makeText(UpdateSupportTicketActivity.this, "Ticket Updated Successfully", Toast.LENGTH_LONG).show();
                 finish();
+            } else {
+                Toast.makeText(UpdateSupportTicketActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else if (o != null && o.getClass() == TicketResponse.class) {
             myProgressDialog.cancel();
@@ -281,6 +284,7 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to read the selected image", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -41,8 +41,7 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
      */
     public boolean amount_status=false;
     /**
-     * Row of the amount field touched last. It is shared by all rows, so every watcher reports
-     * this position rather than its own.
+     * Row of the amount field touched last. Each row's watcher reports its own position.
      */
     int pos;
 
@@ -166,7 +165,9 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
             }
         });
 
-        holder.et_payAmont.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its previous binding, so one edit is reported once.
+        holder.et_payAmont.removeTextChangedListener(holder.watcher);
+        holder.et_payAmont.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -181,7 +182,7 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
                 // The raw text goes to the host as typed, which may be empty. Turning it into a
                 // number is left to the host.
                 if(amount_status) {
-                    iPayAmountInterface.onClick(pos, inputChar.toString());
+                    iPayAmountInterface.onClick(position, inputChar.toString());
                 }
             }
         });

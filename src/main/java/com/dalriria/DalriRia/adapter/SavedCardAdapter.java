@@ -87,7 +87,9 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
             }
         });
 
-        holder.ed_Savedcvv.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its previous binding, so one CVV is reported once.
+        holder.ed_Savedcvv.removeTextChangedListener(holder.watcher);
+        holder.ed_Savedcvv.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -117,6 +119,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
         EditText ed_Savedcvv;
         ImageView iv_statusSaved;
         LinearLayout ll_savedCard;
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

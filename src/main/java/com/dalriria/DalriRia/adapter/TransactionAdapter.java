@@ -62,16 +62,15 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.tv_tran_payment.setText("");
         }
 
-        // The settlement date is shown only when the status code is above 4. Otherwise the label
-        // is cleared.
-        if(items.get(position).getStatus()>4){
+        // The settlement date is shown only when the status code is above 4 and a date is given.
+        // Otherwise the label is cleared.
+        if(items.get(position).getStatus()>4 && items.get(position).getSettledDate()!=null){
             // Expects the form yyyy-MM-ddTHH:mm:ss. The part before "T" is reshown as dd-MM-yyyy,
-            // and the time follows unchanged on a second line.
+            // and the time, if any, follows unchanged on a second line.
             String transdate=items.get(position).getSettledDate().trim();
             String []datetime=transdate.split("T");
             String strdate=datetime[0];
-            // Without a "T" in the value, this index throws ArrayIndexOutOfBoundsException.
-            String strTime=datetime[1];
+            String strTime=datetime.length>1?datetime[1]:"";
             SimpleDateFormat currentFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat newFormater = new SimpleDateFormat("dd-MM-yyyy");
             String dateString = null;
