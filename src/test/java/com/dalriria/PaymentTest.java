@@ -29,6 +29,7 @@ import com.dalriria.DalriRia.PaymentOptionActivity;
 import com.dalriria.DalriRia.PaymentStatusActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -148,6 +149,11 @@ public class PaymentTest extends JobTest {
 
     static void assertNothingStarted(Activity a) {
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** How many invoices the screen's last request of a kind carried. */
+    static int invoicesSent(PaymentOptionActivity o, String list) {
+        return ((List<?>) ReflectionHelpers.getField(o, list)).size();
     }
 
     // ---- 1. invoices
@@ -345,6 +351,8 @@ public class PaymentTest extends JobTest {
         assertEquals(Intent.ACTION_VIEW, upi.getAction());
         assertEquals("upi", upi.getData().getScheme());
         assertEquals("2751.00", upi.getData().getQueryParameter("am"));
+        click(o, R.id.btn_other_upi);
+        assertEquals(2, invoicesSent(o, "inPaymentVoiceData"));
     }
 
     // ---- 5. net banking
@@ -362,6 +370,7 @@ public class PaymentTest extends JobTest {
         hdfc.findViewById(R.id.ll_netbank).performClick();
         awaitSweet("Your Payment was successful!").findViewById(R.id.confirm_button).performClick();
         next(o, DalriRiaActivity.class);
+        assertEquals(2, invoicesSent(o, "inPaymentTokenRequest"));
     }
 
     // ---- 6, 8. cards
@@ -391,6 +400,10 @@ public class PaymentTest extends JobTest {
         assertEquals("08", text(o, R.id.txt_month));
         click(o, R.id.btn_payNow);
         awaitToast("Payment not completed");
+        ShadowToast.reset();
+        click(o, R.id.btn_payNow);
+        awaitToast("Payment not completed");
+        assertEquals(2, invoicesSent(o, "inPaymentCardRequest"));
     }
 
     @Test
@@ -405,6 +418,10 @@ public class PaymentTest extends JobTest {
         pick(o, R.id.txt_year, 2);
         click(o, R.id.btn_payNow);
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_cc_title) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_cross).performClick();    // closed, then Pay Now again
+        click(o, R.id.btn_payNow);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_cc_title) != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, invoicesSent(o, "inCorporateCardRequest"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Charges of 1.8% is applicable on this card", ((TextView) sheet.findViewById(R.id.txt_cc_title)).getText().toString());
         assertEquals("₹ 2809.43", ((TextView) sheet.findViewById(R.id.txt_net_payable_amt)).getText().toString());
@@ -427,9 +444,12 @@ public class PaymentTest extends JobTest {
         assertTrue(cvv.isShown());
         cvv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         cvv.setText("123");
+        click(o, R.id.btn_payNow);
+        awaitToast("Payment not completed");
         PaytmSDK.paid = true;
         click(o, R.id.btn_payNow);
         awaitSweet("Your Payment was successful!");
+        assertEquals(2, invoicesSent(o, "inPaymentCardRequest"));
     }
 
     // ---- 9. ad banner
@@ -452,7 +472,9 @@ public class PaymentTest extends JobTest {
 
     @Test
     public void statusPollsCountsDownAndShowsSuccessWhenPaid() {
-        PaymentStatusActivity status = collect(allInvoices());
+        MargPaymentActivity pay = invoices();
+        payAmount(pay, 0, "500");
+        PaymentStatusActivity status = collect(options(pay));    // sent twice: once refused
         idleFor(61_000);
         int left = Integer.parseInt(text(status, R.id.tv_counter));
         assertTrue(String.valueOf(left), left < 240 && left > 230);
@@ -460,8 +482,10 @@ public class PaymentTest extends JobTest {
         assertFalse(status.isFinishing());
         backend.setPaid(true);
         awaitSweet("Your Payment was successful!").findViewById(R.id.confirm_button).performClick();
-        next(status, DalriRiaActivity.class);
+        MargPaymentActivity again = invoices(next(status, DalriRiaActivity.class));
         assertTrue(status.isFinishing());
+        TextView balance = row(again, R.id.recyclerview_margPayment, 0).findViewById(R.id.tv_inVoiceAmount);
+        assertEquals("500 paid once", "₹ 751", balance.getText().toString());
     }
 
     @Test
