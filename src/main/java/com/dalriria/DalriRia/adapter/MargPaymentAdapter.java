@@ -40,10 +40,6 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
      * forwarded to the host.
      */
     public boolean amount_status=false;
-    /**
-     * Row of the amount field touched last. Each row's watcher reports its own position.
-     */
-    int pos;
 
     public MargPaymentAdapter(Context mContext, ArrayList<MargPendinginVoiceData.Data> dataArrayList,Activity activity) {
         this.mContext=mContext;
@@ -143,7 +139,6 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
                 holder.et_payAmont.setSelection(holder.et_payAmont.getText().length());
                 holder.et_payAmont.requestFocus();
                 amount_status=true;
-                pos=position;
                 // Clears a zero amount so typing starts from an empty field. amount_status is
                 // already true here, so this clear is forwarded to the host as an empty string.
                 if(itemdata.getPayAmount().toString().equalsIgnoreCase("0")){
