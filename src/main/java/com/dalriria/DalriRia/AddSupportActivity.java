@@ -235,7 +235,7 @@ public class AddSupportActivity extends BaseActivityJava {
                 if (resultCode == RESULT_OK) {
                     // With no output file requested, the camera returns the picture as a bitmap in
                     // the "data" extra.
-                    photo = (Bitmap) data.getParcelableExtra("data");
+                    photo = data.getParcelableExtra("data");
 
                     iv_ticket.setImageBitmap(photo);
 

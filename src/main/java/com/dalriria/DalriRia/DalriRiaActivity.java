@@ -83,18 +83,18 @@ public class DalriRiaActivity extends BaseActivityJava implements View.OnClickLi
         myProgressDialog = new MyProgressDialog().progressDialog(this);
         // Runs before any view lookup and copies the launch extras into preferences.
         intentData();
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        recyclerview_dalriRia = (RecyclerView) findViewById(R.id.recyclerview_dalriRia);
-        llNavBar_Pay = (LinearLayout) findViewById(R.id.llNavBar_Pay);
+        drawer = findViewById(R.id.drawer_layout);
+        recyclerview_dalriRia = findViewById(R.id.recyclerview_dalriRia);
+        llNavBar_Pay = findViewById(R.id.llNavBar_Pay);
 
-        ll_searchOutStanding = (LinearLayout) findViewById(R.id.ll_searchOutStanding);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        et_SearchOutStanding = (SearchView) findViewById(R.id.et_SearchOutStanding);
+        ll_searchOutStanding = findViewById(R.id.ll_searchOutStanding);
+        iv_search = findViewById(R.id.iv_search);
+        et_SearchOutStanding = findViewById(R.id.et_SearchOutStanding);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_viewPay);
+        navigationView = findViewById(R.id.nav_viewPay);
         navHeader = navigationView.getHeaderView(0);
-        tv_drawerName = (TextView) navHeader.findViewById(R.id.tv_drawerName);
-        btnMargProfile = (ImageView) navHeader.findViewById(R.id.btnMargProfile);
+        tv_drawerName = navHeader.findViewById(R.id.tv_drawerName);
+        btnMargProfile = navHeader.findViewById(R.id.btnMargProfile);
 
         outstandinglist = new ArrayList<>();
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -292,7 +292,7 @@ public class DalriRiaActivity extends BaseActivityJava implements View.OnClickLi
             // Only a 200 login stores the token, phone, name, user id and today's date. Storing
             // the date lets a later onCreate on the same day skip login. Any other code just hides
             // the progress dialog.
-            if (object.getStatusCode().intValue() == 200) {
+            if (object.getStatusCode() == 200) {
                 DalriRiaApp.savePreferences("marg_pay_token", object.getToken());
                 DalriRiaApp.savePreferences("dalriria_number", object.getPhone());
                 DalriRiaApp.savePreferences("dalriria_name", object.getName());
@@ -311,7 +311,7 @@ public class DalriRiaActivity extends BaseActivityJava implements View.OnClickLi
             DalriRiaOutstandingResponse object = (DalriRiaOutstandingResponse) data;
             // Any status other than 1 leaves the list and adapter untouched after the dialog is
             // dismissed.
-            if (object.getStatusCode().intValue() == 1) {
+            if (object.getStatusCode() == 1) {
                 // Each response is appended to outstandinglist, which is never cleared in this
                 // class.
                 outstandinglist.addAll(object.getData());

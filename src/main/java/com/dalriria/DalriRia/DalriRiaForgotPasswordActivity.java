@@ -36,9 +36,9 @@ public class DalriRiaForgotPasswordActivity extends BaseActivityJava {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dalriria_forgotpassword);
 
-        ll_forgetpassword = (LinearLayout) findViewById(R.id.ll_forgetpassword);
-        tv_ForLogin = (TextView) findViewById(R.id.tv_ForLogin);
-        edtMobileId = (EditText) findViewById(R.id.edtMobileId);
+        ll_forgetpassword = findViewById(R.id.ll_forgetpassword);
+        tv_ForLogin = findViewById(R.id.tv_ForLogin);
+        edtMobileId = findViewById(R.id.edtMobileId);
 
         myProgressDialog = new MyProgressDialog().progressDialog(this);
 

@@ -193,7 +193,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                                 data.setInvoiceAmount(newAdvance);
                                 data.setInvoiceDate(Utils.getCurrentDateStandard());
                                 data.setInvoiceNumber("-1");
-                                data.setPaidAmount((int) decimal.intValue());
+                                data.setPaidAmount(decimal.intValue());
                                 data.setPayAmount(decimal.intValue());
                                 data.setInVoicestatus(true);
                                 Checkpendinglist.add(data);
@@ -310,7 +310,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                         // gives advanceAmount "200.0". An equal or smaller total sets it back to
                         // "0".
                         if (Integer.parseInt(tv_totalbalance.getText().toString()) > Balance) {
-                            float subTotal = Integer.parseInt(tv_totalbalance.getText().toString()) - Balance.floatValue();
+                            float subTotal = Integer.parseInt(tv_totalbalance.getText().toString()) - Balance;
                             String newAdvance = String.valueOf(subTotal);
                             advanceAmount = newAdvance;
                             txt_advance_amt.setText("Advance Amount: " + newAdvance);
@@ -358,7 +358,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                                 balance_status = false;
                                 if (tv_totalbalance.getText().toString().length() > 0) {
                                     if (Integer.parseInt(tv_totalbalance.getText().toString()) > Balance) {
-                                        float subTotal = Integer.parseInt(tv_totalbalance.getText().toString()) - Balance.floatValue();
+                                        float subTotal = Integer.parseInt(tv_totalbalance.getText().toString()) - Balance;
                                         String newAdvance = String.valueOf(subTotal);
                                         advanceAmount = newAdvance;
                                         txt_advance_amt.setText("Advance Amount: " + newAdvance);

@@ -249,7 +249,7 @@ public class MargProfileActivity extends BaseActivityJava {
         // Both branches write the bitmap into MediaStore just to get a file path for image_path.
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                photo = (Bitmap) data.getParcelableExtra("data");
+                photo = data.getParcelableExtra("data");
                 iv_MargProfile.setImageBitmap(photo);
                 Uri tempUri = getImageUri(MargProfileActivity.this, photo);
                 File finalFile = new File(getRealPathFromURI(tempUri));

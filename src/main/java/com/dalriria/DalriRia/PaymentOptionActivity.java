@@ -185,7 +185,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_payment_option);
-        pager = (ViewPager) findViewById(R.id.pager_advertisement);
+        pager = findViewById(R.id.pager_advertisement);
         rel_pager = findViewById(R.id.rel_pager);
         ll_dots = findViewById(R.id.ll_dots);
         tv_titleName = findViewById(R.id.tv_titleName);
@@ -1712,7 +1712,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                         sw.show();
                         // title_text is looked up after show(), which is when the dialog builds
                         // its content.
-                        TextView text = (TextView) sw.findViewById(R.id.title_text);
+                        TextView text = sw.findViewById(R.id.title_text);
                         text.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.black,null));
                     }
 
@@ -2052,7 +2052,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                 }
             });
 
-            ImageView ivAdImg = (ImageView) view.findViewById(R.id.iv_ad_image);
+            ImageView ivAdImg = view.findViewById(R.id.iv_ad_image);
             ivAdImg.setImageBitmap(bitmaps.get(position));
             container.addView(view);
 
@@ -2163,7 +2163,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                                  }
                              });
                             dialog.show();
-                            TextView text = (TextView) dialog.findViewById(R.id.title_text);
+                            TextView text = dialog.findViewById(R.id.title_text);
                             text.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.black,null));
 
 
@@ -2274,13 +2274,13 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
             Button btn_cancel = multiUnitDialogView.findViewById(R.id.btn_cancel_cc);
             Button btn_save = multiUnitDialogView.findViewById(R.id.btn_save_cc);
             TextView txt_corporate_charges = multiUnitDialogView.findViewById(R.id.txt_corporate_charges);
-            TextView txt_charges = (TextView) multiUnitDialogView.findViewById(R.id.txt_charges);
-            TextView txt_charges_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_charges_amt);
-            TextView txt_tax = (TextView) multiUnitDialogView.findViewById(R.id.txt_tax);
-            TextView txt_tax_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_tax_amt);
-            TextView txt_net_payable_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_net_payable_amt);
-            TextView txt_amount = (TextView) multiUnitDialogView.findViewById(R.id.txt_amount);
-            TextView txt_cc_title = (TextView) multiUnitDialogView.findViewById(R.id.txt_cc_title);
+            TextView txt_charges = multiUnitDialogView.findViewById(R.id.txt_charges);
+            TextView txt_charges_amt = multiUnitDialogView.findViewById(R.id.txt_charges_amt);
+            TextView txt_tax = multiUnitDialogView.findViewById(R.id.txt_tax);
+            TextView txt_tax_amt = multiUnitDialogView.findViewById(R.id.txt_tax_amt);
+            TextView txt_net_payable_amt = multiUnitDialogView.findViewById(R.id.txt_net_payable_amt);
+            TextView txt_amount = multiUnitDialogView.findViewById(R.id.txt_amount);
+            TextView txt_cc_title = multiUnitDialogView.findViewById(R.id.txt_cc_title);
             double charges = 0;
             double taxt = 0;
             charges = data.getRate();
@@ -2370,13 +2370,13 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
         Button btn_cancel = multiUnitDialogView.findViewById(R.id.btn_cancel_cc);
         Button btn_save = multiUnitDialogView.findViewById(R.id.btn_save_cc);
         TextView txt_corporate_charges = multiUnitDialogView.findViewById(R.id.txt_corporate_charges);
-        TextView txt_charges = (TextView) multiUnitDialogView.findViewById(R.id.txt_charges);
-        TextView txt_charges_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_charges_amt);
-        TextView txt_tax = (TextView) multiUnitDialogView.findViewById(R.id.txt_tax);
-        TextView txt_tax_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_tax_amt);
-        TextView txt_net_payable_amt = (TextView) multiUnitDialogView.findViewById(R.id.txt_net_payable_amt);
-        TextView txt_amount = (TextView) multiUnitDialogView.findViewById(R.id.txt_amount);
-        TextView txt_cc_title = (TextView) multiUnitDialogView.findViewById(R.id.txt_cc_title);
+        TextView txt_charges = multiUnitDialogView.findViewById(R.id.txt_charges);
+        TextView txt_charges_amt = multiUnitDialogView.findViewById(R.id.txt_charges_amt);
+        TextView txt_tax = multiUnitDialogView.findViewById(R.id.txt_tax);
+        TextView txt_tax_amt = multiUnitDialogView.findViewById(R.id.txt_tax_amt);
+        TextView txt_net_payable_amt = multiUnitDialogView.findViewById(R.id.txt_net_payable_amt);
+        TextView txt_amount = multiUnitDialogView.findViewById(R.id.txt_amount);
+        TextView txt_cc_title = multiUnitDialogView.findViewById(R.id.txt_cc_title);
         double charges = 0;
         double taxt = 0;
         charges = data.getRate();

@@ -127,7 +127,7 @@ public class PaymentStatusActivity extends BaseActivityJava {
                 });
                 sweetAlertDialog.show();
                 // The title view exists only after show(), so its colour is set here.
-                TextView textView = (TextView) sweetAlertDialog.findViewById(R.id.title_text);
+                TextView textView = sweetAlertDialog.findViewById(R.id.title_text);
                 textView.setTextColor(ResourcesCompat.getColor(getResources(), android.R.color.black, null));
             }
         }

@@ -63,21 +63,21 @@ public class SupportsTicketsActivity extends BaseActivityJava implements DatePic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_ticket);
-        recyclerview_supportTicket = (RecyclerView) findViewById(R.id.recyclerview_supportTicket);
-        fb_add = (FloatingActionButton) findViewById(R.id.fb_add);
-        ll_fromDate = (LinearLayout) findViewById(R.id.ll_fromDate);
-        ll_toDate = (LinearLayout) findViewById(R.id.ll_toDate);
-        ll_status = (LinearLayout) findViewById(R.id.ll_status);
-        tv_fromDate = (TextView) findViewById(R.id.tv_fromDate);
-        tv_toDate = (TextView) findViewById(R.id.tv_toDate);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        et_ticket = (EditText) findViewById(R.id.et_ticket);
+        recyclerview_supportTicket = findViewById(R.id.recyclerview_supportTicket);
+        fb_add = findViewById(R.id.fb_add);
+        ll_fromDate = findViewById(R.id.ll_fromDate);
+        ll_toDate = findViewById(R.id.ll_toDate);
+        ll_status = findViewById(R.id.ll_status);
+        tv_fromDate = findViewById(R.id.tv_fromDate);
+        tv_toDate = findViewById(R.id.tv_toDate);
+        tv_status = findViewById(R.id.tv_status);
+        et_ticket = findViewById(R.id.et_ticket);
         // Labels and request values are set by separate helpers. onDateSet keeps the same split,
         // so any format change must update both.
         tv_fromDate.setText(Utils.getCurrentDate1());
         tv_toDate.setText(Utils.getCurrentDate1());
-        btn_find = (Button) findViewById(R.id.btn_find);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        btn_find = findViewById(R.id.btn_find);
+        iv_back = findViewById(R.id.iv_back);
         fromDate = Utils.getCurrentT();
         toDate = Utils.getCurrentT();
 
@@ -228,17 +228,17 @@ public class SupportsTicketsActivity extends BaseActivityJava implements DatePic
         multiUnitDialogView.getWindow().setWindowAnimations(R.style.dialog_animation);
         multiUnitDialogView.setContentView(R.layout.dialog_ticket_filter);
         multiUnitDialogView.setCancelable(false);
-        LinearLayout ll_In_Progress = (LinearLayout) multiUnitDialogView.findViewById(R.id.ll_In_Progress);
-        LinearLayout ll_Open = (LinearLayout) multiUnitDialogView.findViewById(R.id.ll_Open);
-        LinearLayout ll_Resolved = (LinearLayout) multiUnitDialogView.findViewById(R.id.ll_Resolved);
-        LinearLayout ll_select = (LinearLayout) multiUnitDialogView.findViewById(R.id.ll_select);
+        LinearLayout ll_In_Progress = multiUnitDialogView.findViewById(R.id.ll_In_Progress);
+        LinearLayout ll_Open = multiUnitDialogView.findViewById(R.id.ll_Open);
+        LinearLayout ll_Resolved = multiUnitDialogView.findViewById(R.id.ll_Resolved);
+        LinearLayout ll_select = multiUnitDialogView.findViewById(R.id.ll_select);
 
-        ImageView iv_progress = (ImageView) multiUnitDialogView.findViewById(R.id.iv_In_Progress);
-        ImageView iv_open = (ImageView) multiUnitDialogView.findViewById(R.id.iv_Open);
-        ImageView iv_resolved = (ImageView) multiUnitDialogView.findViewById(R.id.iv_Resolved);
-        ImageView iv_select = (ImageView) multiUnitDialogView.findViewById(R.id.iv_select);
+        ImageView iv_progress = multiUnitDialogView.findViewById(R.id.iv_In_Progress);
+        ImageView iv_open = multiUnitDialogView.findViewById(R.id.iv_Open);
+        ImageView iv_resolved = multiUnitDialogView.findViewById(R.id.iv_Resolved);
+        ImageView iv_select = multiUnitDialogView.findViewById(R.id.iv_select);
 
-        ImageView iv_cross = (ImageView) multiUnitDialogView.findViewById(R.id.iv_statusCross);
+        ImageView iv_cross = multiUnitDialogView.findViewById(R.id.iv_statusCross);
         iv_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

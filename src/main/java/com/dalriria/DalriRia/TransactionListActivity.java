@@ -61,16 +61,16 @@ public class TransactionListActivity extends BaseActivityJava implements DatePic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_list);
-        recyclerview_transaction = (RecyclerView) findViewById(R.id.recyclerview_transaction);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        ll_fromDate = (LinearLayout) findViewById(R.id.ll_fromDate);
-        ll_toDate = (LinearLayout) findViewById(R.id.ll_toDate);
-        tv_fromDate = (TextView) findViewById(R.id.tv_fromDate);
-        tv_toDate = (TextView) findViewById(R.id.tv_toDate);
+        recyclerview_transaction = findViewById(R.id.recyclerview_transaction);
+        iv_back = findViewById(R.id.iv_back);
+        ll_fromDate = findViewById(R.id.ll_fromDate);
+        ll_toDate = findViewById(R.id.ll_toDate);
+        tv_fromDate = findViewById(R.id.tv_fromDate);
+        tv_toDate = findViewById(R.id.tv_toDate);
         tv_fromDate.setText(Utils.getCurrentDate1());
         tv_toDate.setText(Utils.getCurrentDate1());
-        btn_find = (Button) findViewById(R.id.btn_find);
-        sp_distributor = (SearchableSpinner) findViewById(R.id.sp_distributor);
+        btn_find = findViewById(R.id.btn_find);
+        sp_distributor = findViewById(R.id.sp_distributor);
         distrubuterList = new ArrayList<>();
         sp_distributor.setTitle("Distributors");
         myProgressDialog = new MyProgressDialog().progressDialog(this);

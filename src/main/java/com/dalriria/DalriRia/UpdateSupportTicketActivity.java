@@ -252,7 +252,7 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
         // the bitmap itself.
         if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
                if (resultCode == RESULT_OK) {
-                     photo = (Bitmap) data.getParcelableExtra("data");
+                     photo = data.getParcelableExtra("data");
                    iv_ticket.setImageBitmap(photo);
                    iv_addTicket.setVisibility(View.GONE);
                    ll_imageView.setVisibility(View.VISIBLE);

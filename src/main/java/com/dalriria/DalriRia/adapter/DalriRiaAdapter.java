@@ -125,7 +125,7 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
 
 
         // The balance is rounded to whole rupees, halves up: 99.5 shows "₹ 100".
-        holder.tv_payAmount.setText("₹ " + Math.round(NewoutStadingresponse.get(position).getBalance().floatValue()));
+        holder.tv_payAmount.setText("₹ " + Math.round(NewoutStadingresponse.get(position).getBalance()));
 
 
         holder.tv_payAddress.setText("Address : " + NewoutStadingresponse.get(position).getMerchantAddress());

@@ -39,7 +39,7 @@ public class MargInVoiceAdapter extends RecyclerView.Adapter<MargInVoiceAdapter.
         holder.tv_RefId.setText(dataArrayList.get(position).getTrRefId());
         // Rounds to the nearest whole rupee, with halves rounding up: 1234.5 shows "₹ 1235" and
         // 1234.4 shows "₹ 1234". A null amount throws.
-        holder.tv_totalAmount.setText("₹ "+Math.round(dataArrayList.get(position).getTransactionAmount().floatValue()));
+        holder.tv_totalAmount.setText("₹ "+Math.round(dataArrayList.get(position).getTransactionAmount()));
 
     }
 

@@ -71,7 +71,7 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
         }
 
 
-        if(itemdata.getStatus().booleanValue()){
+        if(itemdata.getStatus()){
             holder.ll_expandView.setVisibility(View.VISIBLE);
             holder.iv_expandView.setImageResource(R.drawable.expand_close);
         }else{
@@ -83,7 +83,7 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
         holder.tv_invoiceNumber.setText(itemdata.getInvoiceNumber().trim().toString());
         // Balance is rounded to the nearest whole unit after the rupee sign, e.g. 1249.5 shows as
         // "₹ 1250".
-        holder.tv_inVoiceAmount.setText("\u20B9" + " "+String.valueOf(Math.round(itemdata.getBalance().floatValue())));
+        holder.tv_inVoiceAmount.setText("\u20B9" + " "+String.valueOf(Math.round(itemdata.getBalance())));
         holder.tv_invAmt.setText("\u20B9"+ " "+itemdata.getInvoiceAmount().toString());
         holder.tv_RecAmt.setText("\u20B9"+ " "+itemdata.getPaidAmount().toString());
         if (itemdata.getPayAmount().intValue()>0){
@@ -205,16 +205,16 @@ public class MargPaymentAdapter extends RecyclerView.Adapter<MargPaymentAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_invoiceNumber=(TextView)itemView.findViewById(R.id.tv_invoiceNumber);
-            tv_invoiceDate=(TextView)itemView.findViewById(R.id.tv_invoiceDate);
-            tv_inVoiceAmount=(TextView)itemView.findViewById(R.id.tv_inVoiceAmount);
-            tv_invDate=(TextView)itemView.findViewById(R.id.tv_invDate);
-            tv_invAmt=(TextView)itemView.findViewById(R.id.tv_invAmt);
-            tv_RecAmt=(TextView)itemView.findViewById(R.id.tv_RecAmt);
-            et_payAmont=(EditText)itemView.findViewById(R.id.et_payAmont);
-            iv_inVoice=(ImageView)itemView.findViewById(R.id.iv_inVoice);
-            ll_expandView=(LinearLayout)itemView.findViewById(R.id.ll_expandView);
-            iv_expandView=(ImageView)itemView.findViewById(R.id.iv_expandView);
+            tv_invoiceNumber=itemView.findViewById(R.id.tv_invoiceNumber);
+            tv_invoiceDate=itemView.findViewById(R.id.tv_invoiceDate);
+            tv_inVoiceAmount=itemView.findViewById(R.id.tv_inVoiceAmount);
+            tv_invDate=itemView.findViewById(R.id.tv_invDate);
+            tv_invAmt=itemView.findViewById(R.id.tv_invAmt);
+            tv_RecAmt=itemView.findViewById(R.id.tv_RecAmt);
+            et_payAmont=itemView.findViewById(R.id.et_payAmont);
+            iv_inVoice=itemView.findViewById(R.id.iv_inVoice);
+            ll_expandView=itemView.findViewById(R.id.ll_expandView);
+            iv_expandView=itemView.findViewById(R.id.iv_expandView);
         }
     }
 }

@@ -58,10 +58,10 @@ public class NbChannelAdapter extends RecyclerView.Adapter<NbChannelAdapter.View
         LinearLayout ll_netbank;
         public ViewHolder(View itemView) {
             super(itemView);
-            iv_nb_uncheck=(ImageView)itemView.findViewById(R.id.iv_nb_uncheck);
-            iv_nb=(ImageView)itemView.findViewById(R.id.iv_nb);
-            iv_nb_text=(TextView) itemView.findViewById(R.id.iv_nb_text);
-            ll_netbank=(LinearLayout)itemView.findViewById(R.id.ll_netbank);
+            iv_nb_uncheck=itemView.findViewById(R.id.iv_nb_uncheck);
+            iv_nb=itemView.findViewById(R.id.iv_nb);
+            iv_nb_text=itemView.findViewById(R.id.iv_nb_text);
+            ll_netbank=itemView.findViewById(R.id.ll_netbank);
         }
     }
 }

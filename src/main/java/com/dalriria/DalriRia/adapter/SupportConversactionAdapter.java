@@ -78,14 +78,14 @@ public class SupportConversactionAdapter extends RecyclerView.Adapter<SupportCon
         private LinearLayout llTWO_ourSelf;
         public ViewHolder(View itemView) {
             super(itemView);
-            tvUserName_another=(TextView)itemView.findViewById(R.id.tvUserName_another);
-            tvUserName_ourself=(TextView)itemView.findViewById(R.id.tvUserName_ourself);
-            tvRemark_another=(TextView)itemView.findViewById(R.id.tvRemark_another);
-            tvRemark_ourself=(TextView)itemView.findViewById(R.id.tvRemark_ourself);
-            tvTime_another=(TextView)itemView.findViewById(R.id.tvTime_another);
-            tvTime_ourself=(TextView)itemView.findViewById(R.id.tvTime_ourself);
-            llONE_another=(LinearLayout)itemView.findViewById(R.id.llONE_another);
-            llTWO_ourSelf=(LinearLayout)itemView.findViewById(R.id.llTWO_ourSelf);
+            tvUserName_another=itemView.findViewById(R.id.tvUserName_another);
+            tvUserName_ourself=itemView.findViewById(R.id.tvUserName_ourself);
+            tvRemark_another=itemView.findViewById(R.id.tvRemark_another);
+            tvRemark_ourself=itemView.findViewById(R.id.tvRemark_ourself);
+            tvTime_another=itemView.findViewById(R.id.tvTime_another);
+            tvTime_ourself=itemView.findViewById(R.id.tvTime_ourself);
+            llONE_another=itemView.findViewById(R.id.llONE_another);
+            llTWO_ourSelf=itemView.findViewById(R.id.llTWO_ourSelf);
         }
     }
 }

@@ -79,11 +79,11 @@ public class SupportTicketsAdapter extends RecyclerView.Adapter<SupportTicketsAd
 
         public Viewolder(View itemView) {
             super(itemView);
-            tv_ticketNumber=(TextView)itemView.findViewById(R.id.tv_ticketNumber);
-            tv_issueDetails=(TextView)itemView.findViewById(R.id.tv_issueDetails);
-            tv_issueDescription=(TextView)itemView.findViewById(R.id.tv_issueDescription);
-            tv_ticketStatus=(TextView)itemView.findViewById(R.id.tv_ticketStatus);
-            ll_supportTicket=(LinearLayout)itemView.findViewById(R.id.ll_supportTicket);
+            tv_ticketNumber=itemView.findViewById(R.id.tv_ticketNumber);
+            tv_issueDetails=itemView.findViewById(R.id.tv_issueDetails);
+            tv_issueDescription=itemView.findViewById(R.id.tv_issueDescription);
+            tv_ticketStatus=itemView.findViewById(R.id.tv_ticketStatus);
+            ll_supportTicket=itemView.findViewById(R.id.ll_supportTicket);
         }
     }
 }

@@ -117,13 +117,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_tran_ticket = (TextView) itemView.findViewById(R.id.tv_tran_ticket);
-            tv_tran_name = (TextView) itemView.findViewById(R.id.tv_tran_name);
-            tv_tran_date = (TextView) itemView.findViewById(R.id.tv_tran_date);
-            tv_tran_amt = (TextView) itemView.findViewById(R.id.tv_tran_amt);
-            tv_tran_mode = (TextView) itemView.findViewById(R.id.tv_tran_mode);
-            tv_settle_date = (TextView) itemView.findViewById(R.id.tv_settle_date);
-            tv_tran_payment = (TextView) itemView.findViewById(R.id.tv_tran_payment);
+            tv_tran_ticket = itemView.findViewById(R.id.tv_tran_ticket);
+            tv_tran_name = itemView.findViewById(R.id.tv_tran_name);
+            tv_tran_date = itemView.findViewById(R.id.tv_tran_date);
+            tv_tran_amt = itemView.findViewById(R.id.tv_tran_amt);
+            tv_tran_mode = itemView.findViewById(R.id.tv_tran_mode);
+            tv_settle_date = itemView.findViewById(R.id.tv_settle_date);
+            tv_tran_payment = itemView.findViewById(R.id.tv_tran_payment);
         }
     }
 }
