@@ -74,9 +74,8 @@ public class AdditionalMobilesActivity extends BaseActivityJava implements View.
         ll_mobile = findViewById(R.id.ll_mobile);
         ll_otp = findViewById(R.id.ll_otp);
 
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(AdditionalMobilesActivity.this);
-        ((LinearLayoutManager) layoutManager2).setOrientation(1);
+        ((LinearLayoutManager) layoutManager2).setOrientation(RecyclerView.VERTICAL);
         rv_additional_mobiles.setLayoutManager(layoutManager2);
 
         iv_back.setOnClickListener(this);

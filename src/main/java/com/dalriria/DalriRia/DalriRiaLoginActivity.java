@@ -58,7 +58,7 @@ public class DalriRiaLoginActivity extends BaseActivityJava {
         editpassword = findViewById(R.id.editpassword);
         ivShowPassword = findViewById(R.id.ivShowPassword);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         }
 
