@@ -194,39 +194,29 @@ class ServiceRequests {
         else if (serviceName == "CreateTicket") {
             // String.format("%s", null) yields the text "null". So a missing priority, title,
             // description or status key is sent as the word "null" rather than failing.
-            var priority = MediaType.parse("multipart/form-data")
-
-            var  priority_1 = RequestBody.create(priority,
+            var priority = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["priority"]))
 
-            var title = MediaType.parse("multipart/form-data")
-            var  title_1 = RequestBody.create(title,
+            var title = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["title"]))
 
-            var description = MediaType.parse("multipart/form-data")
-            var  description_1 = RequestBody.create(description,
+            var description = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["description"]))
 
-            var status = MediaType.parse("multipart/form-data")
-            var  status_1 = RequestBody.create(status,
+            var status = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["status"]))
 
-            var issueId = MediaType.parse("multipart/form-data")
             // Unlike the four fields above, these five keys use !!, so a missing issueId,
             // subIssueId, fileName, TxnRefId or UserVPA key throws here.
-            var  issueId_1 = RequestBody.create(issueId,(stringHashMap!!["issueId"]!!.toString()))
+            var issueId = RequestBody.create(MediaType.parse("multipart/form-data"), stringHashMap!!["issueId"]!!)
 
-            var subIssueId = MediaType.parse("multipart/form-data")
-            var  subIssueId_1 = RequestBody.create(subIssueId,(stringHashMap!!["subIssueId"]!!.toString()))
+            var subIssueId = RequestBody.create(MediaType.parse("multipart/form-data"), stringHashMap!!["subIssueId"]!!)
 
-            var fileName = MediaType.parse("multipart/form-data")
-            var  fileName_1 = RequestBody.create(fileName,(stringHashMap!!["fileName"]!!.toString()))
+            var fileName = RequestBody.create(MediaType.parse("multipart/form-data"), stringHashMap!!["fileName"]!!)
 
-            var TxnRefId_1 = MediaType.parse("multipart/form-data")
-            var  TxnRefId = RequestBody.create(TxnRefId_1,(stringHashMap!!["TxnRefId"]!!.toString()))
+            var TxnRefId = RequestBody.create(MediaType.parse("multipart/form-data"), stringHashMap!!["TxnRefId"]!!)
 
-            var UserVPA = MediaType.parse("multipart/form-data")
-            var  UserVPA_1 = RequestBody.create(UserVPA,(stringHashMap!!["UserVPA"]!!.toString()))
+            var UserVPA = RequestBody.create(MediaType.parse("multipart/form-data"), stringHashMap!!["UserVPA"]!!)
 
 
 
@@ -247,15 +237,15 @@ class ServiceRequests {
                 // differs.
                 response = serviceInterface!!.CreateTicket(
                     Authorization!!,
-                    priority_1,
-                    title_1,
-                    description_1,
-                    status_1,
-                    issueId_1,
-                    subIssueId_1,
-                    fileName_1,
+                    priority,
+                    title,
+                    description,
+                    status,
+                    issueId,
+                    subIssueId,
+                    fileName,
                     TxnRefId,
-                    UserVPA_1,
+                    UserVPA,
                     fileToUpload
                 )
             }
@@ -266,15 +256,15 @@ class ServiceRequests {
                     "uploadFiles", "", RequestBody.create(MediaType.parse("multipart/form-data"), ""));
                 response = serviceInterface!!.CreateTicket(
                     Authorization!!,
-                    priority_1,
-                    title_1,
-                    description_1,
-                    status_1,
-                    issueId_1,
-                    subIssueId_1,
-                    fileName_1,
+                    priority,
+                    title,
+                    description,
+                    status,
+                    issueId,
+                    subIssueId,
+                    fileName,
                     TxnRefId,
-                    UserVPA_1,
+                    UserVPA,
                     attachment
                 )
             }
@@ -283,32 +273,25 @@ class ServiceRequests {
         else if (serviceName == "SaveTicketStatus") {
             // Every field here goes through String.format, so missing keys are sent as "null".
             // Only a null stringHashMap itself throws.
-            var status_1 = MediaType.parse("multipart/form-data")
-            var  status = RequestBody.create(status_1,
+            var status = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["status"]))
 
-            var Comments_1 = MediaType.parse("multipart/form-data")
-            var  Comments = RequestBody.create(Comments_1,
+            var Comments = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["Comments"]))
 
-            var TicketId_1 = MediaType.parse("multipart/form-data")
-            var  TicketId = RequestBody.create(TicketId_1,
+            var TicketId = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["TicketId"]))
 
-            var TicketNumber_1 = MediaType.parse("multipart/form-data")
-            var  TicketNumber = RequestBody.create(TicketNumber_1,
+            var TicketNumber = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["TicketNumber"]))
 
-            var priority_1 = MediaType.parse("multipart/form-data")
-            var  priority = RequestBody.create(priority_1,
+            var priority = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["priority"]))
 
-            var issueId_1 = MediaType.parse("multipart/form-data")
-            var  issueId = RequestBody.create(issueId_1,
+            var issueId = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["issueId"]))
 
-            var subIssueId_1 = MediaType.parse("multipart/form-data")
-            var  subIssueId = RequestBody.create(subIssueId_1,
+            var subIssueId = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.format("%s",stringHashMap!!["subIssueId"]))
 
             // As in CreateTicket, an absent key is not the empty string and selects the file
@@ -403,7 +386,6 @@ class ServiceRequests {
         // until this subscribe, and exactly one of onSuccess or onFail is called per request.
         response!!.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map({ result -> result })
             .subscribe({ result -> handleResults(result) },
                 { error -> handleError(error) })
     }

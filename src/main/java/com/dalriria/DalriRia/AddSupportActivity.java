@@ -315,7 +315,6 @@ public class AddSupportActivity extends BaseActivityJava {
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         try {
-            String filePath = "";
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = getContentResolver().query(contentUri, proj, null, null, null);
             if (cursor == null) {
@@ -323,8 +322,7 @@ public class AddSupportActivity extends BaseActivityJava {
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
-            return filePath;
+            return cursor.getString(column_index);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -428,8 +426,7 @@ public class AddSupportActivity extends BaseActivityJava {
                         // Only entries with parentId 0 are top-level categories shown in the first
                         // spinner.
                         if (ticketReleaseData.get(i).getParentId() == 0) {
-                            TicketIssueData ticketIssueData1 = ticketReleaseData.get(i);
-                            ticketIssueData.add(ticketIssueData1);
+                            ticketIssueData.add(ticketReleaseData.get(i));
                         }
                     }
                     TicketIssueData ticketIssueData = new TicketIssueData();

@@ -179,10 +179,8 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                                 // The advance row's pay amount is the entered total minus Balance.
                                 // Example: 1200 entered with Balance 1000 gives 200, while its
                                 // balance and invoice amount come from advanceAmount as 200.0.
-                                BigDecimal decimal = BigDecimal.ZERO;
-                                decimal = BigDecimal.valueOf(Long.parseLong(tv_totalbalance.getText().toString()));
-                                BigDecimal decimal1 = BigDecimal.valueOf(Balance);
-                                decimal = decimal.subtract(decimal1);
+                                BigDecimal decimal = BigDecimal.valueOf(Long.parseLong(tv_totalbalance.getText().toString()));
+                                decimal = decimal.subtract(BigDecimal.valueOf(Balance));
                                 Float newAdvance = Float.parseFloat(advanceAmount);
 
                                 // The advance row is marked by invoice id 0 and invoice number
@@ -253,9 +251,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                 int total = 0;
                 for (int j = 0; j < pendinglist.size(); j++) {
                     if (pendinglist.get(j).getInVoicestatus()) {
-                        int payAmount = 0;
-                        payAmount = Math.round(pendinglist.get(j).getPayAmount());
-                        total = total + payAmount;
+                        total = total + Math.round(pendinglist.get(j).getPayAmount());
                     }
                 }
                 if (total_status) {
@@ -645,8 +641,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
         // Row views carry their adapter position as an Integer tag under R.string.key_pos.
         switch (view.getId()) {
             case R.id.iv_expandView:
-                int position1 = 0;
-                position1 = (int) view.getTag(R.string.key_pos);
+                int position1 = (int) view.getTag(R.string.key_pos);
                 MargPendinginVoiceData.Data setExpand = pendinglist.get(position1);
                 if (setExpand.getStatus()) {
                     setExpand.setStatus(false);
@@ -674,8 +669,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
 
             case R.id.iv_inVoice:
 
-                int position = 0;
-                position = (int) view.getTag(R.string.key_pos);
+                int position = (int) view.getTag(R.string.key_pos);
                 MargPendinginVoiceData.Data setData1 = pendinglist.get(position);
                 if (setData1.getInVoicestatus()) {
                     setData1.setInVoicestatus(false);
@@ -698,9 +692,7 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                 total_value = 0;
                 for (int i = 0; i < pendinglist.size(); i++) {
                     if (pendinglist.get(i).getInVoicestatus()) {
-                        int payAmount = 0;
-                        payAmount = pendinglist.get(i).getPayAmount();
-                        total_value = total_value + payAmount;
+                        total_value = total_value + pendinglist.get(i).getPayAmount();
                     }
                 }
                 if (total_value > 0) {
@@ -723,21 +715,17 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
         if (amount.length() > 0) {
             int amt = Integer.valueOf(amount);
             if (amt <= pendinglist.get(pos).getBalance()) {
-                int position = 0;
-                position = pos;
-                MargPendinginVoiceData.Data setData = pendinglist.get(position);
+                MargPendinginVoiceData.Data setData = pendinglist.get(pos);
                 setData.setPayAmount(Integer.valueOf(amount));
-                pendinglist.set(position, setData);
-                MargPendinginVoiceData.Data setData1 = pendinglist.get(position);
+                pendinglist.set(pos, setData);
+                MargPendinginVoiceData.Data setData1 = pendinglist.get(pos);
                 setData1.setInVoicestatus(true);
-                pendinglist.set(position, setData1);
+                pendinglist.set(pos, setData1);
 
                 total_value = 0;
                 for (int i = 0; i < pendinglist.size(); i++) {
                     if (pendinglist.get(i).getInVoicestatus()) {
-                        int payAmount = 0;
-                        payAmount = pendinglist.get(i).getPayAmount();
-                        total_value = total_value + payAmount;
+                        total_value = total_value + pendinglist.get(i).getPayAmount();
                     }
                 }
                 if (total_value > 0) {
@@ -748,10 +736,9 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                 }
 
             } else {
-                int position = pos;
-                final MargPendinginVoiceData.Data setData = pendinglist.get(position);
-                setData.setBalance(pendinglist.get(position).getBalance());
-                pendinglist.set(position, setData);
+                final MargPendinginVoiceData.Data setData = pendinglist.get(pos);
+                setData.setBalance(pendinglist.get(pos).getBalance());
+                pendinglist.set(pos, setData);
 
                 // The row is refreshed on a later frame, and only when the RecyclerView is idle
                 // and not computing layout, because notifying during layout computation throws.
@@ -776,20 +763,16 @@ public class MargPaymentActivity extends BaseActivityJava implements View.OnClic
                 Toast.makeText(this, "Please enter right amount", Toast.LENGTH_LONG).show();
             }
         } else {
-            int position = 0;
-            position = pos;
-            MargPendinginVoiceData.Data setData = pendinglist.get(position);
+            MargPendinginVoiceData.Data setData = pendinglist.get(pos);
             setData.setPayAmount(0);
-            MargPendinginVoiceData.Data setData1 = pendinglist.get(position);
+            MargPendinginVoiceData.Data setData1 = pendinglist.get(pos);
             setData1.setInVoicestatus(false);
-            pendinglist.set(position, setData1);
-            pendinglist.set(position, setData);
+            pendinglist.set(pos, setData1);
+            pendinglist.set(pos, setData);
             total_value = 0;
             for (int i = 0; i < pendinglist.size(); i++) {
                 if (pendinglist.get(i).getInVoicestatus()) {
-                    int payAmount = 0;
-                    payAmount = pendinglist.get(i).getPayAmount();
-                    total_value = total_value + payAmount;
+                    total_value = total_value + pendinglist.get(i).getPayAmount();
                 }
             }
             if (total_value > 0) {

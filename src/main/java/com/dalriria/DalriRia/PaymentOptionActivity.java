@@ -1059,7 +1059,6 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                     TextView textView = (TextView) ll_dots.getChildAt(currentPage);
                     textView.setTextColor(Color.parseColor("#999999"));
                 } else {
-                    TextView textView = (TextView) ll_dots.getChildAt(currentPage);
                     dots[i].setTextColor(Color.parseColor("#07b3c4"));
 
                 }
@@ -1961,8 +1960,7 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
                     // JSONException for a missing key, which abandons the rest of the list.
                     if (object.getString("AdType") != null) {
                         if (object.getString("AdType").equalsIgnoreCase("dalriria")) {
-                            String image_url = object.getString("IMAGE");
-                            addImageList.add(image_url);
+                            addImageList.add(object.getString("IMAGE"));
                         }
                     }
 

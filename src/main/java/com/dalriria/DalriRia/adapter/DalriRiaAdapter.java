@@ -83,10 +83,9 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
 
         try {
             // Initials from the first two words of the payee name
-            String data = payeeName;
             // Splits the untrimmed name on single spaces. "Ram  Kumar" gives ["Ram", "", "Kumar"],
             // so its second word is empty.
-            String[] ext = data.split(" ");
+            String[] ext = payeeName.split(" ");
 
 
             int strLength = ext.length;
