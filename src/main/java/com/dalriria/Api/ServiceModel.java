@@ -9,31 +9,31 @@ import app.eretail.Webservices.ServiceCallback;
 public class ServiceModel extends Observable implements ServiceCallback {
 
     public void doPostDalriRiaRequest(Object request, String serviceName) {
-        new ServiceRequests(this, serviceName, request).ea();
+        new ServiceRequests(this, serviceName, request).send();
     }
 
     public void doDalriRiaRequest(Object request, String serviceName, String header) {
-        new ServiceRequests(this, serviceName, request, header).ea();
+        new ServiceRequests(this, serviceName, request, header).send();
     }
 
     public void doGetCheckStatusRequest(String serviceName, String url, String header) {
-        new ServiceRequests(this, serviceName, url, header).ea();
+        new ServiceRequests(this, serviceName, url, header).send();
     }
 
     public void doMargGetRequest(String serviceName, String header) {
-        new ServiceRequests(this, serviceName, header).ea();
+        new ServiceRequests(this, serviceName, header).send();
     }
 
     public void doGetRequest(String serviceName) {
-        new ServiceRequests(this, serviceName).ea();
+        new ServiceRequests(this, serviceName).send();
     }
 
     public void doFormRequest(HashMap<String, String> map, String serviceName, String header) {
-        new ServiceRequests(this, map, serviceName, header).ea();
+        new ServiceRequests(this, map, serviceName, header).send();
     }
 
     public void doPostAddImageRequest(Object request, String serviceName) {
-        new ServiceRequests(this, serviceName, request).ea_add();
+        new ServiceRequests(this, serviceName, request).sendAd();
     }
 
     @Override

@@ -79,16 +79,16 @@ class ServiceRequests {
     }
 
     /**
-     * ea and ea_add differ only in which ApiClient Retrofit instance builds the interface; both
+     * send and sendAd differ only in which ApiClient Retrofit instance builds the interface; both
      * then run the same dispatch.
      */
-    fun ea() {
+    fun send() {
         val retrofit = ApiClient.getClient1()
         serviceInterface = retrofit!!.create(ServiceInterface::class.java)
         doRequest()
     }
 
-    fun ea_add() {
+    fun sendAd() {
         val retrofit = ApiClient.getClient()
         serviceInterface = retrofit!!.create(ServiceInterface::class.java)
         doRequest()

@@ -157,12 +157,12 @@ public class DalriRiaSignUpActivity extends BaseActivityJava {
             }
         } else if (arg != null && arg.getClass() == CreateSignUpResponse.class) {
             myProgressDialog.dismiss();
-            CreateSignUpResponse forgetPasswordResponse = (CreateSignUpResponse) arg;
-            if (forgetPasswordResponse != null && forgetPasswordResponse.getStatus() == 1) {
+            CreateSignUpResponse createSignUpResponse = (CreateSignUpResponse) arg;
+            if (createSignUpResponse != null && createSignUpResponse.getStatus() == 1) {
                 Toast.makeText(DalriRiaSignUpActivity.this, "Profile Successfully Created", Toast.LENGTH_LONG).show();
                 finish();
-            } else if (forgetPasswordResponse != null) {
-                Toast.makeText(DalriRiaSignUpActivity.this, forgetPasswordResponse.getMessage(), Toast.LENGTH_LONG).show();
+            } else if (createSignUpResponse != null) {
+                Toast.makeText(DalriRiaSignUpActivity.this, createSignUpResponse.getMessage(), Toast.LENGTH_LONG).show();
             }
         } else if (arg != null && arg.getClass() == VerifyLoginOTPResponse.class) {
             myProgressDialog.dismiss();

@@ -112,7 +112,7 @@ public class MargProfileActivity extends BaseActivityJava {
 
 
     @Override
-    public void update(Observable Observer, Object arg) {
+    public void update(Observable o, Object arg) {
         // Replies are told apart by exact class, so a subclass of a model would fall to the final
         // else. Every branch, the else included, dismisses the progress dialog.
         if (arg != null && arg.getClass() == UpdateProfileResponse.class) {

@@ -307,12 +307,12 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
             final ArrayList<String> yearItems = new ArrayList<>();
             Date date = Calendar.getInstance().getTime();
             DateFormat dateFormat = new SimpleDateFormat("yy");
-            String date_dd = dateFormat.format(date);
-            int intValue = Integer.parseInt(date_dd);
+            String date_yy = dateFormat.format(date);
+            int year = Integer.parseInt(date_yy);
             // This builds eleven entries starting from the current two-digit year: a year value N
             // gives N through N+10. The sum is not wrapped at 100.
             for (int i = 0; i <= 10; i++) {
-                yearItems.add(String.valueOf(intValue + i));
+                yearItems.add(String.valueOf(year + i));
             }
             yearPicker.setPicker(yearItems);
             yearPicker.setTitle("Select Year");
@@ -1350,31 +1350,31 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
 
         String token = "Bearer " + DalriRiaApp.getPreferences("marg_pay_token", "");
-        CardTxnToken walletOtpRequest = new CardTxnToken();
-        walletOtpRequest.setAmount(amount);
+        CardTxnToken cardTxnToken = new CardTxnToken();
+        cardTxnToken.setAmount(amount);
         // For a saved card only the first six digits are sent as the card number, and cardScheme
         // is sent as the channel code.
-        walletOtpRequest.setCardNumber(savedCardModel_new.getCardFirstSixDigits());
-        walletOtpRequest.setChannelCode(savedCardModel_new.getCardScheme());
-        walletOtpRequest.setCallBackUrl("");
-        walletOtpRequest.setCustomerId("MARG");
-        walletOtpRequest.setDiscount(discount);
-        walletOtpRequest.setFailureUrl("");
-        walletOtpRequest.setInvoices(inPaymentCardRequest);
-        walletOtpRequest.setMerchant(null);
+        cardTxnToken.setCardNumber(savedCardModel_new.getCardFirstSixDigits());
+        cardTxnToken.setChannelCode(savedCardModel_new.getCardScheme());
+        cardTxnToken.setCallBackUrl("");
+        cardTxnToken.setCustomerId("MARG");
+        cardTxnToken.setDiscount(discount);
+        cardTxnToken.setFailureUrl("");
+        cardTxnToken.setInvoices(inPaymentCardRequest);
+        cardTxnToken.setMerchant(null);
 
-        walletOtpRequest.setPartyId(PartyID);
-        walletOtpRequest.setPayeeMerchantId(MerchantId);
-        walletOtpRequest.setPayerName(payerName);
+        cardTxnToken.setPartyId(PartyID);
+        cardTxnToken.setPayeeMerchantId(MerchantId);
+        cardTxnToken.setPayerName(payerName);
         // card_info is "CC" or "DC", set by the credit and debit option handlers or from the saved
         // card's type.
-        walletOtpRequest.setProduct(card_info);
-        walletOtpRequest.setRemarks("");
-        walletOtpRequest.setSuccessUrl("");
+        cardTxnToken.setProduct(card_info);
+        cardTxnToken.setRemarks("");
+        cardTxnToken.setSuccessUrl("");
 
-        Log.i("txnTokenRequest>>>", new Gson().toJson(walletOtpRequest));
+        Log.i("txnTokenRequest>>>", new Gson().toJson(cardTxnToken));
 
-        serviceModel.doDalriRiaRequest(walletOtpRequest, "getTxnToken", token);
+        serviceModel.doDalriRiaRequest(cardTxnToken, "getTxnToken", token);
 
     }
 
@@ -1405,24 +1405,24 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
 
         myProgressDialog.show();
         String token = "Bearer " + DalriRiaApp.getPreferences("marg_pay_token", "");
-        CardTxnToken walletOtpRequest = new CardTxnToken();
-        walletOtpRequest.setAmount(amount);
+        CardTxnToken cardTxnToken = new CardTxnToken();
+        cardTxnToken.setAmount(amount);
         // The number is sent as typed, with its group spaces included.
-        walletOtpRequest.setCardNumber(ed_cardNumber.getText().toString());
-        walletOtpRequest.setChannelCode(card_type);
-        walletOtpRequest.setCallBackUrl("");
-        walletOtpRequest.setCustomerId("MARG");
-        walletOtpRequest.setDiscount(discount);
-        walletOtpRequest.setFailureUrl("");
-        walletOtpRequest.setInvoices(inPaymentCardRequest);
-        walletOtpRequest.setMerchant(null);
-        walletOtpRequest.setPartyId(PartyID);
-        walletOtpRequest.setPayeeMerchantId(MerchantId);
-        walletOtpRequest.setPayerName(payerName);
-        walletOtpRequest.setProduct(card_info);
-        walletOtpRequest.setRemarks("");
-        walletOtpRequest.setSuccessUrl("");
-        serviceModel.doDalriRiaRequest(walletOtpRequest, "getTxnToken", token);
+        cardTxnToken.setCardNumber(ed_cardNumber.getText().toString());
+        cardTxnToken.setChannelCode(card_type);
+        cardTxnToken.setCallBackUrl("");
+        cardTxnToken.setCustomerId("MARG");
+        cardTxnToken.setDiscount(discount);
+        cardTxnToken.setFailureUrl("");
+        cardTxnToken.setInvoices(inPaymentCardRequest);
+        cardTxnToken.setMerchant(null);
+        cardTxnToken.setPartyId(PartyID);
+        cardTxnToken.setPayeeMerchantId(MerchantId);
+        cardTxnToken.setPayerName(payerName);
+        cardTxnToken.setProduct(card_info);
+        cardTxnToken.setRemarks("");
+        cardTxnToken.setSuccessUrl("");
+        serviceModel.doDalriRiaRequest(cardTxnToken, "getTxnToken", token);
 
     }
 
@@ -2248,8 +2248,8 @@ public class PaymentOptionActivity extends BaseActivityJava implements PaytmSDKC
         multiUnitDialogView.setContentView(R.layout.dialog_cardinfo);
         // The sheet is not cancelable; only the cross closes it.
         multiUnitDialogView.setCancelable(false);
-        ImageView ll_cardCross = multiUnitDialogView.findViewById(R.id.iv_cardCross);
-        ll_cardCross.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_cardCross = multiUnitDialogView.findViewById(R.id.iv_cardCross);
+        iv_cardCross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 multiUnitDialogView.dismiss();

@@ -99,7 +99,7 @@ public class PaymentStatusActivity extends BaseActivityJava {
     public Observable getModel() { return serviceModel; }
 
     @Override
-    public void update(Observable Observer, Object arg) {
+    public void update(Observable o, Object arg) {
         if (arg != null && arg.getClass() == PaymentCheckStatusResponse.class) {
             PaymentCheckStatusResponse model = (PaymentCheckStatusResponse) arg;
             // The status code is boxed, so null is checked before comparing. Any value other than

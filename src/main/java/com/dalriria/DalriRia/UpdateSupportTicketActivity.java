@@ -363,17 +363,17 @@ public class UpdateSupportTicketActivity extends BaseActivityJava {
 
         // issueId and subIssueId are sent as "0" if the ticket has not loaded yet. uploadFiles is
         // a local path, or "" when no image was picked.
-        HashMap<String,String> loginRequestRequestHashMap=new HashMap<>();
-        loginRequestRequestHashMap.put("status",status);
-        loginRequestRequestHashMap.put("Comments",edt_comment.getText().toString());
-        loginRequestRequestHashMap.put("TicketId",TicketId);
-        loginRequestRequestHashMap.put("TicketNumber",TicketNumber);
-        loginRequestRequestHashMap.put("priority",priority);
-        loginRequestRequestHashMap.put("issueId",String.valueOf(issueId));
-        loginRequestRequestHashMap.put("subIssueId",String.valueOf(subIssueId));
-        loginRequestRequestHashMap.put("uploadFiles",image_path);
-        Log.i("SaveTicketStatus>>>",new Gson().toJson(loginRequestRequestHashMap));
-        serviceModel.doFormRequest(loginRequestRequestHashMap,"SaveTicketStatus",marg_pay_token);
+        HashMap<String,String> ticketMap=new HashMap<>();
+        ticketMap.put("status",status);
+        ticketMap.put("Comments",edt_comment.getText().toString());
+        ticketMap.put("TicketId",TicketId);
+        ticketMap.put("TicketNumber",TicketNumber);
+        ticketMap.put("priority",priority);
+        ticketMap.put("issueId",String.valueOf(issueId));
+        ticketMap.put("subIssueId",String.valueOf(subIssueId));
+        ticketMap.put("uploadFiles",image_path);
+        Log.i("SaveTicketStatus>>>",new Gson().toJson(ticketMap));
+        serviceModel.doFormRequest(ticketMap,"SaveTicketStatus",marg_pay_token);
     }
 
     @Override

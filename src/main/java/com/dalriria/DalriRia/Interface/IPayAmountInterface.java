@@ -3,7 +3,7 @@ package com.dalriria.DalriRia.Interface;
 public interface IPayAmountInterface {
 
     /**
-     * Callback carrying Amountcount and the amount as a string.
+     * Callback carrying the row's position and the amount as a string.
      */
-    void onClick(int Amountcount, String amount);
+    void onClick(int position, String amount);
 }

@@ -2,8 +2,8 @@ package com.dalriria.DalriRia.Interface;
 
 public interface ISavedCardInterface {
     /**
-     * Callback for a saved-card row at position with its id and the isOnlyBank flag.
+     * Callback for a saved-card row at position with its CVV and whether a CVV was entered.
      */
-    void saved( int position,String id,boolean isOnlyBank);
+    void saved( int position,String cvv,boolean status);
 
 }

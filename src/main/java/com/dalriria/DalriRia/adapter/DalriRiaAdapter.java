@@ -107,9 +107,9 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
             // empty string.
             if (first.length() > 0 && newLast.length() > 0) {
                 String fn = String.valueOf(first.charAt(0));
-                String bd = String.valueOf(newLast.charAt(0));
+                String ln = String.valueOf(newLast.charAt(0));
 
-                holder.tv_first.setText(fn + bd);
+                holder.tv_first.setText(fn + ln);
 
             } else if (first.length() > 0 && newLast.length() == 0) {
                 String fn = String.valueOf(first.charAt(0));
@@ -194,10 +194,10 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                ArrayList<DalriRiaOutstandingResponse.Data> filtered_countries = new ArrayList<>();
+                ArrayList<DalriRiaOutstandingResponse.Data> filteredList = new ArrayList<>();
                 // Each search starts from the full list, so successive searches never narrow an
                 // already filtered result.
-                ArrayList<DalriRiaOutstandingResponse.Data> countries = outStadingresponse;
+                ArrayList<DalriRiaOutstandingResponse.Data> fullList = outStadingresponse;
 
                 // Only a non-null constraint fills results.values. An empty constraint matches
                 // every entry, because contains("") is true.
@@ -205,13 +205,13 @@ public class DalriRiaAdapter extends RecyclerView.Adapter<DalriRiaAdapter.ViewHo
                     // The lower-cased constraint is compared against the names in lower case, so
                     // "Ra", "ra" and "RA" all match "Ram".
                     String query = constraint.toString().toLowerCase();
-                    if (countries != null && countries.size() > 0) {
-                        for (final DalriRiaOutstandingResponse.Data cou : countries) {
-                            if (cou.getPayeeName().toLowerCase().contains(query) || cou.getPayerName().toLowerCase().contains(query))
-                                filtered_countries.add(cou);
+                    if (fullList != null && fullList.size() > 0) {
+                        for (final DalriRiaOutstandingResponse.Data item : fullList) {
+                            if (item.getPayeeName().toLowerCase().contains(query) || item.getPayerName().toLowerCase().contains(query))
+                                filteredList.add(item);
                         }
                     }
-                    results.values = filtered_countries;
+                    results.values = filteredList;
                 }
                 return results;
             }
